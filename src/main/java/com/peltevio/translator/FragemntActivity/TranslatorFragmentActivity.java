@@ -1,0 +1,23 @@
+package com.peltevio.translator.FragemntActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * 翻译的主界面
+ * 
+ * 
+ */
+public class TranslatorFragmentActivity extends FragmentActivity {
+
+	private Intent intent;
+
+	/**
+	 * Only runs the FragmentActivity setup; no content view is set here.
+	 */
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,149 @@
+package com.peltevio.translator.builder;
+
+import com.google.gson.Gson;
+import com.peltevio.translator.instance.WordObject;
+import com.peltevio.translator.net.CustomerHttpClient;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class URLBuilder {
+
+	private static String CHARSETNAME = "UTF-8";
+
+	/**
+	 * Returns {request URL, source language}. A null or "Auto" source is replaced by the language
+	 * detected for the trimmed word.
+	 */
+	public static String[] builderGoogleTranslatrURL(String sl, String tl, String word) {
+		String[] result = new String[2];
+		sl = (null == sl) ? "Auto": sl;
+		if (sl.equals("Auto")) {
+			sl = getResourceValue(word.trim());
+		}
+		try {
+			// UTF-8 is always supported, so in practice the word is always encoded.
+			word = URLEncoder.encode(word, CHARSETNAME);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String targetUri = String.format("http://translate.google.cn/translate_a/t?client=p&hl=en&sl=%s&tl=%s&multires=1&otf=2&ssel=0&tsel=0&sc=1&text=%s", sl, tl, word);
+		result[0] = targetUri;
+		// A failed detection leaves "null" in the URL, but the returned language falls back to
+		// "Auto" here.
+		sl = (null == sl) ? "Auto": sl;
+		result[1] = sl;
+		System.out.println("Value>>>" + sl);
+		return result;
+	}
+	
+
+	/**
+	 * Only trans is URL-encoded; the other values are appended as given.
+	 */
+	public static String builderGoogleExamples(String sourceValue,
+			String targetValue, String sourceWord, String trans) {
+		String target = null;
+		String spac = "http://translate.google.com/translate_a/ex?sl=";
+		try {
+			target = new StringBuilder(spac).append(sourceValue).append("&tl=")
+					.append(targetValue).append("&q=").append(sourceWord)
+					.append("&utrans=").append(URLEncoder.encode(trans, CHARSETNAME)).toString();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return target;
+	}
+
+	public static String builderGoogleSpeak(String tl, String text) {
+		try {
+			text = URLEncoder.encode(text, CHARSETNAME);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String urll = String.format("http://translate.google.com/translate_tts?tl=%s&q=%s", tl, text);
+		System.out.println("Google speak>>>" + urll);
+		return urll;
+	}
+	
+	public static String builderWIKIListURL(String text, String langue) {
+		// langue must be non-null here.
+		if (langue.equals("Auto")) {
+			langue = getResourceValue(text);
+		}
+		// Both Chinese variants use the "zh" subdomain.
+		if (langue.equals("zh-CN") || langue.equals("zh-TW")) {
+			langue = "zh";
+		}
+		try {
+			text = URLEncoder.encode(text, CHARSETNAME);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return String.format("http://%s.wikipedia.org//w/api.php?action=query&list=search&srwhat=text&format=xml&srsearch=%s", langue, text);
+	}
+
+	/**
+	 * Detects the language by calling the translate endpoint with empty sl and tl and reading src
+	 * from the JSON reply. An empty or unparsable reply gives null, because all exceptions are
+	 * swallowed.
+	 */
+	public static String getResourceValue(String text) {
+		try {
+			text = URLEncoder.encode(text, CHARSETNAME);
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
+		String sss = "http://translate.google.cn/translate_a/t?client=p&hl=en&sl=&tl=&multires=1&otf=2&ssel=0&tsel=0&sc=1&text=" + text;
+		String json = CustomerHttpClient.GetJson(sss);		
+		String src = null;
+		try {
+			src = new Gson().fromJson(json, WordObject.class).getSrc();
+		} catch (Exception e) {
+		}
+		return src;
+	}
+
+	/**
+	 * sl must be non-null here. A null detection result is put into both the URL and the result
+	 * unchanged.
+	 */
+	public static String[] builderBingTranslateURL(String sl, String tl, String word) {
+		if (sl.equals("Auto")) {
+			sl = getResourceValue(word);
+		}
+		try {
+			word = URLEncoder.encode(word, CHARSETNAME);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		String url = String.format("http://api.microsofttranslator.com/V2/Http.svc/Translate?&text=%s&from=%s&to=%s&contentType=text/plain&general=general", word, sl, tl);
+		String[] result = { url, sl };
+		System.out.println("BingTranslate>>" + url);
+		return result;
+	}
+	public static String[] builderGoogleDictionaryURL(String sl, String tl, String text2) {
+		String sss = null;
+		// With "Auto", the target is set to the detected source as well, so the dictionary is
+		// queried in one language.
+		if (sl.equals("Auto")) {
+			sl = getResourceValue(text2);
+			tl = sl;
+		}
+
+		try {
+			text2 = URLEncoder.encode(text2, CHARSETNAME);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		sss = String.format("http://www.google.com/dictionary/json?client=te&restrict=pr,de&callback=f&sl=%s&tl=%s&q=%s", sl, tl, text2);
+
+		System.out.println("Google Dictionary>>>" + sss);
+		String value = sl;
+		String[] result = { sss, value };
+		return result;
+
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.peltevio.translator.ocr;
+
+public enum HttpMultipartMode {
+
+    STRICT,
+
+    BROWSER_COMPATIBLE,
+
+}

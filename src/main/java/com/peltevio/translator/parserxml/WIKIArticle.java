@@ -1,0 +1,4 @@
+package com.peltevio.translator.parserxml;
+
+public class WIKIArticle {
+}

@@ -1,0 +1,4 @@
+package com.peltevio.translator.utils;
+
+public class LocationManger {
+}

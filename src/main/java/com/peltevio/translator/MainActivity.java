@@ -115,7 +115,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	/**
 	 * Tab indices follow insertion order: 0 translator, 1 dictionary, 2 dialogue, 3 favorites, 4
-	 * more. dispatchKeyEvent depends on 0 and 2.
+	 * more, 5 ocr. dispatchKeyEvent depends on 0 and 2.
 	 */
 	public void initViews() {
 		mInflater = LayoutInflater.from(this);
@@ -183,6 +183,17 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				.setContent(new Intent(this, MoreActivity.class));
 		mTabHost.addTab(spec);
 		tabViews.put(getString(R.string.main_tab_more), view);
+
+		view = mInflater.inflate(R.layout.maintabtxt, null);
+
+		maintabtv = (TextView) view.findViewById(R.id.maintabtv);
+		maintabtv.setText(R.string.main_tab_ocr);
+
+		spec = mTabHost.newTabSpec(getString(R.string.main_tab_ocr))
+				.setIndicator(view)
+				.setContent(new Intent(this, OCRActivity.class));
+		mTabHost.addTab(spec);
+		tabViews.put(getString(R.string.main_tab_ocr), view);
 
 		// The listener is registered after the first tab is already current, so the
 		// setCurrentTabByTag call below fires no change event.

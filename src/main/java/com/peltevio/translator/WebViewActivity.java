@@ -137,6 +137,7 @@ public class WebViewActivity extends ActivityManger implements
 		back.setOnClickListener(backListener);
 
 		dic_trans.setOnClickListener(topBarListener);
+		dic_ocr.setOnClickListener(topBarListener);
 		dic_dic.setOnClickListener(topBarListener);
 		dic_dialog.setOnClickListener(topBarListener);
 		dic_more.setOnClickListener(topBarListener);
@@ -210,8 +211,9 @@ public class WebViewActivity extends ActivityManger implements
 	View.OnClickListener topBarListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			// Expects a registered MainActivity. Tabs 0, 2, 3 and 4 are selected; an open
-			// GoogleMapActivity and this page are then closed.
+			// Expects a registered MainActivity. Tabs 0, 1, 2, 4 and 5 (translator, dictionary,
+			// dialogue, more, ocr) are selected; an open GoogleMapActivity and this page are then
+			// closed.
 			MainActivity mainActivity = (MainActivity) ActivityManger
 					.getInstance(MainActivity.class);
 			switch (arg0.getId()) {
@@ -219,13 +221,16 @@ public class WebViewActivity extends ActivityManger implements
 				mainActivity.mTabHost.setCurrentTab(0);
 				break;
 			case R.id.dic_dic:
-				mainActivity.mTabHost.setCurrentTab(2);
+				mainActivity.mTabHost.setCurrentTab(1);
 				break;
 			case R.id.dic_dialogue:
-				mainActivity.mTabHost.setCurrentTab(3);
+				mainActivity.mTabHost.setCurrentTab(2);
 				break;
 			case R.id.dic_more:
 				mainActivity.mTabHost.setCurrentTab(4);
+				break;
+			case R.id.dic_ocr:
+				mainActivity.mTabHost.setCurrentTab(5);
 				break;
 			}
 

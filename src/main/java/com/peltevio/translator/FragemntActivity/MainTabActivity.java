@@ -53,8 +53,8 @@ public class MainTabActivity extends TabActivity {
 		addTab(R.string.main_tab_translator, TranslatorFragmentActivity.class);
 		addTab(R.string.main_tab_dictionary, DictionaryFragmentActivity.class);
 
-		addTab(R.string.main_tab_favorites, DialogueFragmentActivity.class);
-		addTab(R.string.main_tab_dialogue, FavoritesFragmentActivity.class);
+		addTab(R.string.main_tab_favorites, FavoritesFragmentActivity.class);
+		addTab(R.string.main_tab_dialogue, DialogueFragmentActivity.class);
 
 		addTab(R.string.main_tab_more, MoreFragmentActivity.class);
 	}

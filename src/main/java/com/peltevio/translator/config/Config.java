@@ -67,11 +67,12 @@ public class Config {
 	
 	/**
 	 * Defaults when unset: source position 4, target position 9, auto voice off, first run true,
-	 * last tap time 0. voiceType is not read back and stays 0 (VOICEMODEL_GOOGLE).
+	 * last tap time 0, voice type 0 (VOICEMODEL_GOOGLE).
 	 */
 	private Config(Activity activity){
 		this.sharedPreference = activity.getSharedPreferences(SP_NAME, Activity.MODE_PRIVATE);
 		this.autoVoice = sharedPreference.getBoolean(KEY_AUTO_REQUEST, false);
+		this.voiceType = sharedPreference.getInt(KEY_VOICE_MODEL, VOICEMODEL_GOOGLE);
 		this.bingClientId = sharedPreference.getString(KEY_BINGCLIENT_ID, null);
 		this.bingKey = sharedPreference.getString(KEY_BINGSECRET, null);
 		this.isFirst = sharedPreference.getBoolean(KEY_ISFIRST, true);

@@ -53,6 +53,8 @@ public class WIKIParser {
 	
 	public static List<Article> parserArticle(InputStream is){
 		SAXParserFactory factory=SAXParserFactory.newInstance();
+		// the handler reads localName, which a parser fills only when it is namespace aware
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser saxParser=factory.newSAXParser();
 			ParserArticleHandler pha=new ParserArticleHandler();

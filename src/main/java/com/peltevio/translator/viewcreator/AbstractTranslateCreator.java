@@ -239,7 +239,7 @@ public abstract class AbstractTranslateCreator<T> extends
 		f.setSourceWord(txt);
 		f.setTargetLangue(targetLanguageValue);
 		f.setTargetWord(getTrans());
-		f.setModel("google");
+		f.setModel(translateModel());
 		f.setSourcePos(sourcePos);
 		f.setTargetPos(targetPos);
 		f.setTime(System.currentTimeMillis());

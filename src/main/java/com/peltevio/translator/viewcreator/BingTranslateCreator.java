@@ -169,7 +169,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 		hg.addHeader("Authorization", "Bearer " + token);
 		hg.addHeader("Content-Type", "application/json");
 		try {
-			stringFromNet = net.getStringByEntity(net.getEntityByHttpGet(hg), "Base64");
+			stringFromNet = net.getStringByEntity(net.getEntityByHttpGet(hg), "utf-8");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

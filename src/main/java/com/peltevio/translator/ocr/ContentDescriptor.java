@@ -1,0 +1,7 @@
+package com.peltevio.translator.ocr;
+
+/**
+ * Describes a part's content; ContentBody adds the writing.
+ */
+public interface ContentDescriptor {
+}

@@ -5,6 +5,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -34,8 +35,18 @@ public class Host {
 	public MainActivity main;
 	private TabWidget tabWidget;
 
-	/** Storage mounted at a stable folder and the stub servers up; call before app classes run. */
+	private static Application preparedFor;
+
+	/**
+	 * A fresh install, once per application (Robolectric makes one per test): storage mounted at a
+	 * stable folder without the app's database, and the stub servers up. Runs before app classes.
+	 */
 	public static void prepare() {
+		if (preparedFor == RuntimeEnvironment.getApplication()) {
+			return;
+		}
+		preparedFor = RuntimeEnvironment.getApplication();
+		new File(SDCARD, "translator/db/translator.db").delete();
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());

@@ -20,8 +20,8 @@ import java.util.Set;
 
 /**
  * One table per entity class (named after the class's simple name), one column per non-static,
- * non-transient declared field of type String, a primitive number, boolean, or their boxed forms
- * (fields of other types are not stored), plus an {@code _id INTEGER PRIMARY KEY AUTOINCREMENT}
+ * non-transient declared field of type String, int or long (fields of other types are not stored),
+ * plus an {@code _id INTEGER PRIMARY KEY AUTOINCREMENT}
  * column when the class has no field called {@code id}. Where clauses are the caller's SQL and go
  * in as given; every value this class writes goes in as a bound parameter.
  */
@@ -161,13 +161,8 @@ public class FinalDb {
 		if (t == String.class) {
 			return "TEXT";
 		}
-		if (t == int.class || t == long.class || t == short.class || t == byte.class || t == boolean.class
-				|| t == Integer.class || t == Long.class || t == Short.class || t == Byte.class
-				|| t == Boolean.class) {
+		if (t == int.class || t == long.class) {
 			return "INTEGER";
-		}
-		if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
-			return "REAL";
 		}
 		return null;
 	}
@@ -176,18 +171,13 @@ public class FinalDb {
 		ContentValues values = new ContentValues();
 		try {
 			for (Field f : columnFields(entity.getClass())) {
-				String col = quote(f.getName());
 				Object v = f.get(entity);
 				if (v == null) {
-					values.putNull(col);
-				} else if (v instanceof Boolean) {
-					values.put(col, ((Boolean) v).booleanValue() ? 1 : 0);
+					values.putNull(quote(f.getName()));
 				} else if (v instanceof String) {
-					values.put(col, (String) v);
-				} else if (v instanceof Float || v instanceof Double) {
-					values.put(col, ((Number) v).doubleValue());
+					values.put(quote(f.getName()), (String) v);
 				} else {
-					values.put(col, ((Number) v).longValue());
+					values.put(quote(f.getName()), ((Number) v).longValue());
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -199,26 +189,12 @@ public class FinalDb {
 	private static void readColumn(Cursor c, int i, Field f, Object entity) {
 		Class<?> t = f.getType();
 		try {
-			if (c.isNull(i)) {
-				if (!t.isPrimitive()) {
-					f.set(entity, null);
-				}
-			} else if (t == String.class) {
+			if (t == String.class) {
 				f.set(entity, c.getString(i));
-			} else if (t == int.class || t == Integer.class) {
-				f.set(entity, Integer.valueOf(c.getInt(i)));
-			} else if (t == long.class || t == Long.class) {
-				f.set(entity, Long.valueOf(c.getLong(i)));
-			} else if (t == short.class || t == Short.class) {
-				f.set(entity, Short.valueOf(c.getShort(i)));
-			} else if (t == byte.class || t == Byte.class) {
-				f.set(entity, Byte.valueOf((byte) c.getInt(i)));
-			} else if (t == boolean.class || t == Boolean.class) {
-				f.set(entity, Boolean.valueOf(c.getLong(i) != 0));
-			} else if (t == float.class || t == Float.class) {
-				f.set(entity, Float.valueOf(c.getFloat(i)));
-			} else if (t == double.class || t == Double.class) {
-				f.set(entity, Double.valueOf(c.getDouble(i)));
+			} else if (t == int.class) {
+				f.setInt(entity, c.getInt(i));
+			} else {
+				f.setLong(entity, c.getLong(i));
 			}
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);

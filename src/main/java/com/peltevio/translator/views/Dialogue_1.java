@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -277,6 +278,14 @@ public class Dialogue_1 extends AbstractSpinnerView {
 			adapter.setLangue(getSourceLanguageSpinner_pos(), getTargetLanguageSpinner_pos());
 			adapter.notifyDataSetChanged();
 		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// A language picked from either pop-up turns the list to the new pair, as the swap does.
+		super.onItemClick(arg0, arg1, arg2, arg3);
+		adapter.setLangue(getSourceLanguageSpinner_pos(), getTargetLanguageSpinner_pos());
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override

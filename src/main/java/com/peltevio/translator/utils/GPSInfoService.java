@@ -6,7 +6,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 
 /**
- * 定位服务: the device's location through Android's LocationManager, over every enabled provider.
+ * 定位服务: the device's GPS location through Android's LocationManager.
  */
 public class GPSInfoService {
 	private static GPSInfoService gpsInfoService;
@@ -25,23 +25,14 @@ public class GPSInfoService {
 	}
 
 	/**
-	 * The newest last known fix of the enabled providers, or null when none has one.
+	 * The last fix the GPS provider knows, or null when it has none.
 	 */
 	public Location getLastPosition() {
-		Location last = null;
-		for (String provider : locationManager.getProviders(true)) {
-			Location loc = locationManager.getLastKnownLocation(provider);
-			if (loc != null && (last == null || loc.getTime() > last.getTime())) {
-				last = loc;
-			}
-		}
-		return last;
+		return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 
 	public void registerLocationUpdates(LocationListener listener) {
-		for (String provider : locationManager.getProviders(true)) {
-			locationManager.requestLocationUpdates(provider, 1000, 0, listener);
-		}
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, listener);
 	}
 
 	public void cancle(LocationListener listener) {

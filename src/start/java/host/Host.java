@@ -18,6 +18,7 @@ import com.peltevio.translator.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
@@ -31,7 +32,8 @@ import stubserver.StubServer;
 public class Host {
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 
-	private final Map<String, Activity> tabActivities = new HashMap<String, Activity>();
+	private final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<String, ActivityController<? extends Activity>>();
+	private String currentTab;
 	public MainActivity main;
 	private TabWidget tabWidget;
 
@@ -66,7 +68,7 @@ public class Host {
 			@Override
 			public void onTabChanged(String tabId) {
 				h.tabWidget.setCurrentTab(h.main.mTabHost.getCurrentTab());
-				h.tabActivity(tabId);
+				h.switchTo(tabId);
 				h.main.onTabChanged(tabId);
 			}
 		});
@@ -79,7 +81,7 @@ public class Host {
 			host.tabWidget.addView(indicator);
 		}
 		host.tabWidget.setCurrentTab(tabHost.getCurrentTab());
-		host.tabActivity(tabHost.getCurrentTabTag());
+		host.switchTo(tabHost.getCurrentTabTag());
 		return host;
 	}
 
@@ -91,15 +93,31 @@ public class Host {
 
 	/** The activity of the tab tagged tabId, started from the tab's intent on first use. */
 	public Activity tabActivity(String tabId) {
-		Activity activity = tabActivities.get(tabId);
-		if (activity == null) {
+		ActivityController<? extends Activity> tab = tabs.get(tabId);
+		if (tab == null) {
 			ShadowTabHost shadow = Shadows.shadowOf(main.mTabHost);
 			Intent intent = Shadows.shadowOf(shadow.getSpecByTag(tabId)).getContentAsIntent();
-			activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-			tabActivities.put(tabId, activity);
+			tab = Robolectric.buildActivity(activityClass(intent), intent).setup();
+			tabs.put(tabId, tab);
 		}
+		return tab.get();
+	}
+
+	/** What the platform's TabHost does on a tab change: the old tab's activity pauses, the new one resumes. */
+	private void switchTo(String tabId) {
+		if (tabId.equals(currentTab)) {
+			return;
+		}
+		if (currentTab != null) {
+			tabs.get(currentTab).pause();
+		}
+		boolean started = tabs.containsKey(tabId);
+		Activity activity = tabActivity(tabId);
+		if (started) {
+			tabs.get(tabId).resume();
+		}
+		currentTab = tabId;
 		Shadows.shadowOf(main).setCurrentActivity(activity);
-		return activity;
 	}
 
 	/** Starts the activity that intent names, as the platform does for startActivity. */

@@ -372,9 +372,6 @@ public class OCRActivity extends ActivityManger {
 		//语言背景图的隐藏
 		setBgVisibility(View.INVISIBLE);
 		
-		// setOnClickListener at 344 made the button clickable, so this must come after it.
-		change.setClickable(false);
-		
 		ocrbg.setVisibility(View.INVISIBLE);
 		
 		scan.setBackgroundResource(R.drawable.ocr_scan);

@@ -1,0 +1,289 @@
+package com.peltevio.translator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltevio.translator.dir.Dir;
+import com.peltevio.translator.myviews.MyView;
+import com.peltevio.translator_.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import host.Host;
+
+/** Job 13: the OCR tab, on a picture from the gallery. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OCRTest {
+	private static final int ENGLISH = 8, FRENCH = 10; // in StaticInstance.getFLAGS_OCR()
+
+	/** The OCR tab, with its preview surface created as the platform does once it is shown. */
+	private static OCRActivity open(Host host) {
+		OCRActivity ocr = (OCRActivity) host.showTab(5);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(ocr.findViewById(R.id.surfaceview)))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		idle();
+		return ocr;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A white JPEG with the word in large black letters, centred across, its baseline at y. */
+	private static File picture(String word, int width, int height, int y) throws Exception {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.WHITE);
+		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		p.setColor(Color.BLACK);
+		p.setTextSize(100);
+		p.setTypeface(Typeface.DEFAULT_BOLD);
+		p.setTextAlign(Paint.Align.CENTER);
+		c.drawText(word, width / 2, y, p);
+		File f = new File("target/ocr-" + word + width + "x" + height + "-" + y + ".jpg").getAbsoluteFile();
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		return f;
+	}
+
+	/** Taps ocr_pick and returns the picture as the gallery does: a row of the media provider. */
+	private static void pick(OCRActivity ocr, final File picture) {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+				c.addRow(new Object[] { 7, picture.getPath() });
+				return c;
+			}
+
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		ocr.findViewById(R.id.ocr_pick).performClick();
+		Intent intent = shadowOf(ocr).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, intent.getAction());
+		shadowOf(ocr).receiveResult(intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		idle();
+	}
+
+	/** Taps scan and waits for the result under the frame or the error toast; returns the shown texts. */
+	private static String scan(final OCRActivity ocr) throws Exception {
+		ShadowToast.reset();
+		final ViewGroup result = (ViewGroup) ocr.findViewById(R.id.scrollView);
+		result.removeAllViews();
+		ocr.findViewById(R.id.scan).performClick();
+		Wait.until("OCR result", () -> result.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+		return result.getChildCount() > 0 ? texts(result) : null;
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "\n";
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** A finger on the screen: down, or moved to, or lifted at (x, y) of view v. */
+	private static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+		touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+		idle();
+	}
+
+	/** Opens a language button's list and taps the entry at pos. */
+	private static void choose(OCRActivity ocr, int button, int pos) {
+		tap(ocr.findViewById(button));
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		list.performItemClick(null, pos, pos);
+		idle();
+	}
+
+	private static String language(OCRActivity ocr, int button) {
+		return ((TextView) ocr.findViewById(button).findViewById(R.id.tv)).getText().toString();
+	}
+
+	/** Where the picture shown shows on screen. */
+	private static RectF shown(ImageView image) {
+		Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		RectF r = new RectF(0, 0, b.getWidth(), b.getHeight());
+		image.getImageMatrix().mapRect(r);
+		return r;
+	}
+
+	/** Where the picture's top left corner shows on screen. */
+	private static PointF corner(ImageView image) {
+		float[] p = { 0, 0 };
+		image.getImageMatrix().mapPoints(p);
+		return new PointF(p[0], p[1]);
+	}
+
+	@Test
+	public void pickedPictureIsReadUnderTheFrameAndTranslated() throws Exception {
+		Host host = Host.launch();
+		OCRActivity ocr = open(host);
+		for (File f : new File(Dir.getImageDir()).listFiles())
+			f.delete();
+		pick(ocr, picture("HELLO", 800, 800, 620));
+		assertEquals(View.VISIBLE, ocr.findViewById(R.id.showPic).getVisibility());
+
+		choose(ocr, R.id.spinner1, FRENCH);
+		choose(ocr, R.id.spinner2, ENGLISH);
+		assertEquals("French", language(ocr, R.id.spinner1));
+		tap(ocr.findViewById(R.id.change));
+		assertEquals("English", language(ocr, R.id.spinner1));
+		assertEquals("French", language(ocr, R.id.spinner2));
+
+		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
+		View box = ocr.findViewById(R.id.viewgroup);
+		Rect frame = ((MyView) ocr.findViewById(R.id.take)).getRect();
+		assertEquals(View.VISIBLE, box.getVisibility());
+		assertEquals(frame.bottom + 60, box.getY(), 0);
+
+		// the part inside the frame was stored and sent
+		File[] stored = new File(Dir.getImageDir()).listFiles();
+		assertEquals(1, stored.length);
+		Bitmap cut = BitmapFactory.decodeFile(stored[0].getPath());
+		assertEquals(frame.width(), cut.getWidth());
+		assertEquals(frame.height(), cut.getHeight());
+	}
+
+	/** Fingers on view v: the action and then x, y of each finger. */
+	private static void fingers(View v, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void rotateDragAndPinchThePicture() throws Exception {
+		Host host = Host.launch();
+		OCRActivity ocr = open(host);
+		pick(ocr, picture("HELLO", 800, 400, 230));
+		ImageView image = (ImageView) ocr.findViewById(R.id.showPic);
+		View surface = ocr.findViewById(R.id.surfaceview);
+		assertEquals(320, surface.getWidth());
+		assertEquals(358, surface.getHeight());
+		// fitted whole into the preview area and centred
+		assertEquals(new RectF(0, 99, 320, 259), shown(image));
+
+		// a quarter turn swaps width and height; right turns the top left corner to the top right
+		tap(ocr.findViewById(R.id.right));
+		assertEquals(new RectF(70.5f, 0, 249.5f, 358), shown(image));
+		assertEquals(new PointF(249.5f, 0), corner(image));
+		tap(ocr.findViewById(R.id.left));
+		tap(ocr.findViewById(R.id.left));
+		assertEquals(new RectF(70.5f, 0, 249.5f, 358), shown(image));
+		assertEquals(new PointF(70.5f, 358), corner(image));
+		tap(ocr.findViewById(R.id.right));
+		assertEquals(new RectF(0, 99, 320, 259), shown(image));
+
+		// outside the frame one finger drags the picture and two pinch it
+		View frame = ocr.findViewById(R.id.take);
+		touch(frame, MotionEvent.ACTION_DOWN, 30, 50);
+		touch(frame, MotionEvent.ACTION_MOVE, 50, 80);
+		touch(frame, MotionEvent.ACTION_UP, 50, 80);
+		assertEquals(new RectF(20, 129, 340, 289), shown(image));
+		touch(frame, MotionEvent.ACTION_DOWN, 30, 50);
+		fingers(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 50, 130, 50);
+		fingers(frame, MotionEvent.ACTION_MOVE, -20, 50, 180, 50);
+		assertEquals(new RectF(-40, 208, 600, 528), shown(image));
+	}
+
+	@Test
+	public void theFrameMovesAndResizesAndOnlyWhatItHoldsIsRead() throws Exception {
+		Host host = Host.launch();
+		OCRActivity ocr = open(host);
+		pick(ocr, picture("HELLO", 800, 800, 200));
+		choose(ocr, R.id.spinner1, ENGLISH);
+		choose(ocr, R.id.spinner2, FRENCH);
+		MyView frame = (MyView) ocr.findViewById(R.id.take);
+		assertEquals(new Rect(60, 185, 260, 285), frame.getRect());
+
+		// the text lies above the frame: nothing to read
+		assertNull(scan(ocr));
+		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
+
+		// dragged from inside, the frame moves onto the text and the result box follows it
+		touch(frame, MotionEvent.ACTION_DOWN, 160, 235);
+		touch(frame, MotionEvent.ACTION_MOVE, 160, 90);
+		touch(frame, MotionEvent.ACTION_UP, 160, 90);
+		assertEquals(new Rect(60, 40, 260, 140), frame.getRect());
+		assertEquals(140 + 60, ocr.findViewById(R.id.viewgroup).getY(), 0);
+
+		// dragged by a corner it grows, but to at most half the preview's height
+		touch(frame, MotionEvent.ACTION_DOWN, 260, 140);
+		touch(frame, MotionEvent.ACTION_MOVE, 300, 175);
+		touch(frame, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(frame, MotionEvent.ACTION_UP, 300, 300);
+		assertEquals(new Rect(60, 40, 300, 175), frame.getRect());
+
+		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
+	}
+}

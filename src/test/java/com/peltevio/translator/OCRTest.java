@@ -14,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,18 +42,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
 import host.Host;
 
-/** Job 13: the OCR tab, on a picture from the gallery. */
+/** Job 13: the OCR tab, on a picture from the gallery or the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OCRTest {
@@ -285,5 +294,54 @@ public class OCRTest {
 		assertEquals(new Rect(60, 40, 300, 175), frame.getRect());
 
 		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
+	}
+
+	/** The device's camera: its picture is the scene set here, as a sensor delivers it (turned a quarter left). */
+	@Implements(Camera.class)
+	public static class SceneCamera extends ShadowCamera {
+		static byte[] scene;
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(scene, camera);
+		}
+	}
+
+	@Test
+	@Config(shadows = SceneCamera.class)
+	public void cameraScanFocusesTakesThePictureAndReadsTheFrame() throws Exception {
+		Host host = Host.launch();
+		final OCRActivity ocr = open(host);
+		choose(ocr, R.id.spinner1, ENGLISH);
+		choose(ocr, R.id.spinner2, FRENCH);
+		Rect frame = ((MyView) ocr.findViewById(R.id.take)).getRect();
+		View surface = ocr.findViewById(R.id.surfaceview);
+		// the scene in front of the camera: the word inside the frame
+		Bitmap seen = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(seen);
+		c.drawColor(Color.WHITE);
+		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		p.setTextSize(60);
+		p.setTypeface(Typeface.DEFAULT_BOLD);
+		p.setTextAlign(Paint.Align.CENTER);
+		c.drawText("HELLO", frame.centerX(), frame.centerY() + 20, p);
+		Matrix left = new Matrix();
+		left.setRotate(-90);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(seen, 0, 0, seen.getWidth(), seen.getHeight(), left, false).compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+		SceneCamera.scene = jpeg.toByteArray();
+
+		Wait.until("the camera", () -> ReflectionHelpers.getField(ocr, "mCamera") != null);
+		Camera camera = ReflectionHelpers.getField(ocr, "mCamera");
+		ShadowToast.reset();
+		ocr.findViewById(R.id.scan).performClick();
+		ShadowCamera shadow = Shadow.extract(camera);
+		shadow.invokeAutoFocusCallback(true, camera);
+		assertEquals("对焦成功", ShadowToast.getTextOfLatestToast());
+		final ViewGroup result = (ViewGroup) ocr.findViewById(R.id.scrollView);
+		Wait.until("OCR result", () -> result.getChildCount() > 0);
+		assertEquals("HELLO\ninterjection:bonjour;salut;\n", texts(result));
 	}
 }

@@ -5,6 +5,8 @@
  * token checks live here. Every answer is computed from the request and the files in stubs/data. */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -52,6 +54,7 @@ public final class StubServer {
 	private static final long TOKEN_SECONDS = 600;
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 	private static final SecureRandom RANDOM = new SecureRandom();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	/** Tokens handed out by the token service, with the time they run out. */
 	private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
 	private static String clientSecret;
@@ -443,57 +446,7 @@ public final class StubServer {
 
 	/** JSON text of maps, lists, strings, numbers and booleans. */
 	static String json(Object o) {
-		StringBuilder sb = new StringBuilder();
-		writeJson(sb, o);
-		return sb.toString();
-	}
-
-	private static void writeJson(StringBuilder sb, Object o) {
-		if (o == null) {
-			sb.append("null");
-		} else if (o instanceof Map<?, ?> m) {
-			sb.append('{');
-			boolean first = true;
-			for (Map.Entry<?, ?> e : m.entrySet()) {
-				if (!first)
-					sb.append(',');
-				first = false;
-				writeJson(sb, String.valueOf(e.getKey()));
-				sb.append(':');
-				writeJson(sb, e.getValue());
-			}
-			sb.append('}');
-		} else if (o instanceof Iterable<?> list) {
-			sb.append('[');
-			boolean first = true;
-			for (Object v : list) {
-				if (!first)
-					sb.append(',');
-				first = false;
-				writeJson(sb, v);
-			}
-			sb.append(']');
-		} else if (o instanceof Number || o instanceof Boolean) {
-			sb.append(o);
-		} else {
-			sb.append('"');
-			for (char c : o.toString().toCharArray()) {
-				switch (c) {
-				case '"' -> sb.append("\\\"");
-				case '\\' -> sb.append("\\\\");
-				case '\n' -> sb.append("\\n");
-				case '\r' -> sb.append("\\r");
-				case '\t' -> sb.append("\\t");
-				default -> {
-					if (c < 0x20)
-						sb.append(String.format("\\u%04x", (int) c));
-					else
-						sb.append(c);
-				}
-				}
-			}
-			sb.append('"');
-		}
+		return GSON.toJson(o);
 	}
 
 	/** Reads a data file: tab-separated rows after a header row; '#' lines are comments. */

@@ -83,7 +83,7 @@ public class FavoritesTest {
 	}
 
 	/** Every text shown in v, one a line. */
-	private static String texts(View v) {
+	static String texts(View v) {
 		if (v instanceof TextView)
 			return ((TextView) v).getText() + "\n";
 		String s = "";

@@ -129,16 +129,7 @@ public class OCRTest {
 		result.removeAllViews();
 		ocr.findViewById(R.id.scan).performClick();
 		Wait.until("OCR result", () -> result.getChildCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
-		return result.getChildCount() > 0 ? texts(result) : null;
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "\n";
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
+		return result.getChildCount() > 0 ? FavoritesTest.texts(result) : null;
 	}
 
 	/** A finger on the screen: down, or moved to, or lifted at (x, y) of view v. */
@@ -342,6 +333,6 @@ public class OCRTest {
 		assertEquals("对焦成功", ShadowToast.getTextOfLatestToast());
 		final ViewGroup result = (ViewGroup) ocr.findViewById(R.id.scrollView);
 		Wait.until("OCR result", () -> result.getChildCount() > 0);
-		assertEquals("HELLO\ninterjection:bonjour;salut;\n", texts(result));
+		assertEquals("HELLO\ninterjection:bonjour;salut;\n", FavoritesTest.texts(result));
 	}
 }

@@ -58,8 +58,6 @@ public final class StubServer {
 	/** Tokens handed out by the token service, with the time they run out. */
 	private static final Map<String, Long> TOKENS = new ConcurrentHashMap<>();
 	private static String clientSecret;
-	/** True when the trustStore properties came too late for this JVM and the default TLS context was replaced. */
-	static volatile boolean tlsFallback;
 
 	private StubServer() {
 	}
@@ -294,7 +292,6 @@ public final class StubServer {
 			ctx.init(null, tmf.getTrustManagers(), null);
 			SSLContext.setDefault(ctx);
 			HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
-			tlsFallback = true;
 		}
 	}
 

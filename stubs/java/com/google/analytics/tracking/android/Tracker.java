@@ -5,7 +5,7 @@ package com.google.analytics.tracking.android;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records views and the sample rate; getSentViews and getSampleRate are stand-in extras. */
+/** Records views and the sample rate; getSentViews is a stand-in extra. */
 public class Tracker {
 
 	private final List<String> sentViews = new ArrayList<String>();
@@ -25,10 +25,5 @@ public class Tracker {
 	/** Stand-in extra: every view sent so far, oldest first (a copy). */
 	public synchronized List<String> getSentViews() {
 		return new ArrayList<String>(sentViews);
-	}
-
-	/** Stand-in extra: the last sample rate set (100 until set). */
-	public synchronized double getSampleRate() {
-		return sampleRate;
 	}
 }

@@ -9,9 +9,4 @@ public final class BitmapDescriptor {
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
-
-	/** Stand-in extra: the drawable resource id given to BitmapDescriptorFactory.fromResource. */
-	public int getResourceId() {
-		return resourceId;
-	}
 }

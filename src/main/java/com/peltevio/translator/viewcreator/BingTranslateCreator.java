@@ -123,7 +123,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 	@Override
 	public String getObject(String stringFromNet) {
 		if (stringFromNet != null && !stringFromNet.contains("<html><body>"))
-			return stringFromNet.split("</string>")[0].split(">")[1];
+			return stringFromNet.split("</string>")[0].split(">", 2)[1];
 		return null;
 	}
 

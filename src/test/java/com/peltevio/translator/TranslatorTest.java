@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +135,10 @@ public class TranslatorTest {
 
 		ta.translator_1.contentView.findViewById(R.id.favorite).performClick();
 		assertEquals("bing", new FavoriteCRUD(ta).findAll().get(0).getModel());
+
+		go(ta, "   "); // the service answers with an empty element
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertNull(new TranslatorHistoryCRUD(ta).find("zh-CN   en"));
 	}
 
 	@Test
@@ -272,9 +277,26 @@ public class TranslatorTest {
 		ta.translator_1.contentView.findViewById(R.id.listen).performClick();
 		assertPlayed(google);
 
+		// Bing, with a token the service no longer knows, fetched more than 7 minutes ago
 		Config.getInstance().setVoiceType(Config.VOICEMODEL_BING);
+		BingTranslateCreator.token = "expired";
+		Field fetched = BingTranslateCreator.class.getDeclaredField("LAST_GETTOKEN");
+		fetched.setAccessible(true);
+		fetched.set(null, 0L);
 		ta.translator_1.contentView.findViewById(R.id.listen).performClick();
 		assertPlayed(bing);
+		assertEquals("RIFF", new String(Arrays.copyOf(Files.readAllBytes(bing.toPath()), 4), "US-ASCII"));
+
+		// a "/" in the text is escaped in the file name
+		Translator_1 t = ta.translator_1;
+		t.getSourceSpinnerLayout().performClick();
+		t.getSourceLanguageSpinner().getSpinnerListView().performItemClick(null, 12, 0);
+		t.getChange().performClick(); // English to French
+		go(ta, "yes/no");
+		File slash = new File(Host.SDCARD, "translator/Voice/bing/froui%2Fnon.mp3");
+		slash.delete();
+		ta.translator_1.contentView.findViewById(R.id.listen).performClick();
+		assertPlayed(slash);
 	}
 
 	@Test

@@ -196,7 +196,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 				// spoken.
 				new Thread(){
 					public void run() {
-						Voice.playVoice(translateCreator.getTargetLanguageValue(), translateCreator.getTrans(), Config.getInstance().getVoiceType(),BingTranslateCreator.token);
+						Voice.playVoice(translateCreator.getTargetLanguageValue(), translateCreator.getTrans(), Config.getInstance().getVoiceType(),null);
 					}
 				}.start();
 				

@@ -68,7 +68,7 @@ public class Voice {
 							.getInstance().getBingKey());
 					token=BingTranslateCreator.token;
 				}
-				String key = StrBuilder.builderVoiceName(tl, txt);
+				String key = toFileName(StrBuilder.builderVoiceName(tl, txt));
 				String path = FileStore.getVoiceDirByName(key, 1);
 				if (!fileStore.isExits(path)) {
 					path = downLoadBingVoice(token, txt, tl, key);

@@ -163,7 +163,8 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 			this.finish();
 			break;
 		case R.id.export:
-			Tools.share(this, "OutPut", "By Sample Studio");
+			Favorites one = this.adapter.getSelectFavorites().get(0);
+			Tools.share(this, "Translator", new StringBuilder().append(one.getFormto()).append("\r\n").append(one.getSourceWord()).append("\r\n").append(one.getTargetWord()).append("\r\n").append("Powered By Translator").toString());
 			break;
 		case R.id.del:
 			this.builder.setMessage(this.getString(R.string.del));

@@ -218,7 +218,9 @@ public class FavoritesTest {
 		Wait.until("speech of chien", () -> dogClip.length() > 0);
 		fav.findViewById(R.id.export).performClick();
 		Intent share = shadowOf(fav).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("English to fr\r\ndog\r\nchien\r\nPowered By Translator", send.getStringExtra(Intent.EXTRA_TEXT));
 		fav.findViewById(R.id.singleoutput).performClick();
 		AlertDialog done = nextDialog(null);
 		assertEquals(fav.getString(R.string.singleOutPut) + " " + copy + "\r\n" + fav.getString(R.string.isListen), message(done));

@@ -1,7 +1,9 @@
 package com.peltevio.translator;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -99,6 +102,12 @@ public class OCRTest {
 		return f;
 	}
 
+	/** A picture that fills the preview at 2/5 of its size, the word's baseline at y of the preview (letters 40 px high). */
+	private static File shownAt(OCRActivity ocr, String word, int y) throws Exception {
+		View surface = ocr.findViewById(R.id.surfaceview);
+		return picture(word, surface.getWidth() * 5 / 2, surface.getHeight() * 5 / 2, y * 5 / 2);
+	}
+
 	/** Taps ocr_pick and returns the picture as the gallery does: a row of the media provider. */
 	private static void pick(OCRActivity ocr, final File picture) {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -166,11 +175,17 @@ public class OCRTest {
 		return r;
 	}
 
-	/** Where the picture's top left corner shows on screen. */
+	/** Where the picture's top left corner shows on screen, to a hundredth of a pixel. */
 	private static PointF corner(ImageView image) {
 		float[] p = { 0, 0 };
 		image.getImageMatrix().mapPoints(p);
-		return new PointF(p[0], p[1]);
+		return new PointF(Math.round(p[0] * 100) / 100f, Math.round(p[1] * 100) / 100f);
+	}
+
+	private static void assertShown(RectF expected, ImageView image) {
+		RectF r = shown(image);
+		assertArrayEquals(new float[] { expected.left, expected.top, expected.right, expected.bottom },
+				new float[] { r.left, r.top, r.right, r.bottom }, 0.01f);
 	}
 
 	@Test
@@ -179,7 +194,8 @@ public class OCRTest {
 		OCRActivity ocr = open(host);
 		for (File f : new File(Dir.getImageDir()).listFiles())
 			f.delete();
-		pick(ocr, picture("HELLO", 800, 800, 620));
+		Rect frame = ((MyView) ocr.findViewById(R.id.take)).getRect();
+		pick(ocr, shownAt(ocr, "HELLO", frame.bottom - 20));
 		assertEquals(View.VISIBLE, ocr.findViewById(R.id.showPic).getVisibility());
 
 		choose(ocr, R.id.spinner1, FRENCH);
@@ -191,9 +207,9 @@ public class OCRTest {
 
 		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
 		View box = ocr.findViewById(R.id.viewgroup);
-		Rect frame = ((MyView) ocr.findViewById(R.id.take)).getRect();
 		assertEquals(View.VISIBLE, box.getVisibility());
 		assertEquals(frame.bottom + 60, box.getY(), 0);
+		assertTrue(box.getY() + box.getHeight() <= ocr.findViewById(R.id.surfaceview).getBottom()); // shows whole
 
 		// the part inside the frame was stored and sent
 		File[] stored = new File(Dir.getImageDir()).listFiles();
@@ -228,61 +244,71 @@ public class OCRTest {
 		pick(ocr, picture("HELLO", 800, 400, 230));
 		ImageView image = (ImageView) ocr.findViewById(R.id.showPic);
 		View surface = ocr.findViewById(R.id.surfaceview);
-		assertEquals(320, surface.getWidth());
-		assertEquals(358, surface.getHeight());
+		float w = surface.getWidth(), h = surface.getHeight();
 		// fitted whole into the preview area and centred
-		assertEquals(new RectF(0, 99, 320, 259), shown(image));
+		RectF wide = new RectF(0, (h - w / 2) / 2, w, (h + w / 2) / 2);
+		assertShown(wide, image);
 
 		// a quarter turn swaps width and height; right turns the top left corner to the top right
+		RectF tall = new RectF((w - h / 2) / 2, 0, (w + h / 2) / 2, h);
 		tap(ocr.findViewById(R.id.right));
-		assertEquals(new RectF(70.5f, 0, 249.5f, 358), shown(image));
-		assertEquals(new PointF(249.5f, 0), corner(image));
+		assertShown(tall, image);
+		assertEquals(new PointF(tall.right, 0), corner(image));
 		tap(ocr.findViewById(R.id.left));
 		tap(ocr.findViewById(R.id.left));
-		assertEquals(new RectF(70.5f, 0, 249.5f, 358), shown(image));
-		assertEquals(new PointF(70.5f, 358), corner(image));
+		assertShown(tall, image);
+		assertEquals(new PointF(tall.left, h), corner(image));
 		tap(ocr.findViewById(R.id.right));
-		assertEquals(new RectF(0, 99, 320, 259), shown(image));
+		assertShown(wide, image);
 
 		// outside the frame one finger drags the picture and two pinch it
 		View frame = ocr.findViewById(R.id.take);
 		touch(frame, MotionEvent.ACTION_DOWN, 30, 50);
 		touch(frame, MotionEvent.ACTION_MOVE, 50, 80);
 		touch(frame, MotionEvent.ACTION_UP, 50, 80);
-		assertEquals(new RectF(20, 129, 340, 289), shown(image));
+		wide.offset(20, 30);
+		assertShown(wide, image);
 		touch(frame, MotionEvent.ACTION_DOWN, 30, 50);
 		fingers(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 50, 130, 50);
 		fingers(frame, MotionEvent.ACTION_MOVE, -20, 50, 180, 50);
-		assertEquals(new RectF(-40, 208, 600, 528), shown(image));
+		// twice the size around the fingers' middle (80, 50)
+		assertShown(new RectF(2 * wide.left - 80, 2 * wide.top - 50, 2 * wide.right - 80, 2 * wide.bottom - 50), image);
 	}
 
 	@Test
 	public void theFrameMovesAndResizesAndOnlyWhatItHoldsIsRead() throws Exception {
 		Host host = Host.launch();
 		OCRActivity ocr = open(host);
-		pick(ocr, picture("HELLO", 800, 800, 200));
 		choose(ocr, R.id.spinner1, ENGLISH);
 		choose(ocr, R.id.spinner2, FRENCH);
 		MyView frame = (MyView) ocr.findViewById(R.id.take);
-		assertEquals(new Rect(60, 185, 260, 285), frame.getRect());
+		// 200 by 100 at the display's centre
+		DisplayMetrics display = ocr.getResources().getDisplayMetrics();
+		Rect start = new Rect(display.widthPixels / 2 - 100, display.heightPixels / 2 - 50, display.widthPixels / 2 + 100,
+				display.heightPixels / 2 + 50);
+		assertEquals(start, frame.getRect());
+		pick(ocr, shownAt(ocr, "HELLO", start.top - 40));
 
 		// the text lies above the frame: nothing to read
 		assertNull(scan(ocr));
 		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 
 		// dragged from inside, the frame moves onto the text and the result box follows it
-		touch(frame, MotionEvent.ACTION_DOWN, 160, 235);
-		touch(frame, MotionEvent.ACTION_MOVE, 160, 90);
-		touch(frame, MotionEvent.ACTION_UP, 160, 90);
-		assertEquals(new Rect(60, 40, 260, 140), frame.getRect());
-		assertEquals(140 + 60, ocr.findViewById(R.id.viewgroup).getY(), 0);
+		Rect moved = new Rect(start);
+		moved.offset(0, -100);
+		touch(frame, MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
+		touch(frame, MotionEvent.ACTION_MOVE, moved.centerX(), moved.centerY());
+		touch(frame, MotionEvent.ACTION_UP, moved.centerX(), moved.centerY());
+		assertEquals(moved, frame.getRect());
+		assertEquals(moved.bottom + 60, ocr.findViewById(R.id.viewgroup).getY(), 0);
 
 		// dragged by a corner it grows, but to at most half the preview's height
-		touch(frame, MotionEvent.ACTION_DOWN, 260, 140);
-		touch(frame, MotionEvent.ACTION_MOVE, 300, 175);
-		touch(frame, MotionEvent.ACTION_MOVE, 300, 300);
-		touch(frame, MotionEvent.ACTION_UP, 300, 300);
-		assertEquals(new Rect(60, 40, 300, 175), frame.getRect());
+		int over = moved.top + ocr.findViewById(R.id.surfaceview).getHeight() / 2 + 10;
+		touch(frame, MotionEvent.ACTION_DOWN, moved.right, moved.bottom);
+		touch(frame, MotionEvent.ACTION_MOVE, moved.right + 40, moved.bottom + 35);
+		touch(frame, MotionEvent.ACTION_MOVE, moved.right + 40, over);
+		touch(frame, MotionEvent.ACTION_UP, moved.right + 40, over);
+		assertEquals(new Rect(moved.left, moved.top, moved.right + 40, moved.bottom + 35), frame.getRect());
 
 		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
 	}

@@ -1,6 +1,5 @@
 package com.peltevio.translator;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,25 +166,23 @@ public class OCRTest {
 		return ((TextView) ocr.findViewById(button).findViewById(R.id.tv)).getText().toString();
 	}
 
-	/** Where the picture shown shows on screen. */
+	/** Where the picture shown shows on screen, to a hundredth of a pixel. */
 	private static RectF shown(ImageView image) {
 		Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		RectF r = new RectF(0, 0, b.getWidth(), b.getHeight());
 		image.getImageMatrix().mapRect(r);
-		return r;
+		return new RectF(hundredths(r.left), hundredths(r.top), hundredths(r.right), hundredths(r.bottom));
+	}
+
+	private static float hundredths(float f) {
+		return Math.round(f * 100) / 100f;
 	}
 
 	/** Where the picture's top left corner shows on screen, to a hundredth of a pixel. */
 	private static PointF corner(ImageView image) {
 		float[] p = { 0, 0 };
 		image.getImageMatrix().mapPoints(p);
-		return new PointF(Math.round(p[0] * 100) / 100f, Math.round(p[1] * 100) / 100f);
-	}
-
-	private static void assertShown(RectF expected, ImageView image) {
-		RectF r = shown(image);
-		assertArrayEquals(new float[] { expected.left, expected.top, expected.right, expected.bottom },
-				new float[] { r.left, r.top, r.right, r.bottom }, 0.01f);
+		return new PointF(hundredths(p[0]), hundredths(p[1]));
 	}
 
 	@Test
@@ -247,19 +244,19 @@ public class OCRTest {
 		float w = surface.getWidth(), h = surface.getHeight();
 		// fitted whole into the preview area and centred
 		RectF wide = new RectF(0, (h - w / 2) / 2, w, (h + w / 2) / 2);
-		assertShown(wide, image);
+		assertEquals(wide, shown(image));
 
 		// a quarter turn swaps width and height; right turns the top left corner to the top right
 		RectF tall = new RectF((w - h / 2) / 2, 0, (w + h / 2) / 2, h);
 		tap(ocr.findViewById(R.id.right));
-		assertShown(tall, image);
+		assertEquals(tall, shown(image));
 		assertEquals(new PointF(tall.right, 0), corner(image));
 		tap(ocr.findViewById(R.id.left));
 		tap(ocr.findViewById(R.id.left));
-		assertShown(tall, image);
+		assertEquals(tall, shown(image));
 		assertEquals(new PointF(tall.left, h), corner(image));
 		tap(ocr.findViewById(R.id.right));
-		assertShown(wide, image);
+		assertEquals(wide, shown(image));
 
 		// outside the frame one finger drags the picture and two pinch it
 		View frame = ocr.findViewById(R.id.take);
@@ -267,12 +264,12 @@ public class OCRTest {
 		touch(frame, MotionEvent.ACTION_MOVE, 50, 80);
 		touch(frame, MotionEvent.ACTION_UP, 50, 80);
 		wide.offset(20, 30);
-		assertShown(wide, image);
+		assertEquals(wide, shown(image));
 		touch(frame, MotionEvent.ACTION_DOWN, 30, 50);
 		fingers(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 30, 50, 130, 50);
 		fingers(frame, MotionEvent.ACTION_MOVE, -20, 50, 180, 50);
 		// twice the size around the fingers' middle (80, 50)
-		assertShown(new RectF(2 * wide.left - 80, 2 * wide.top - 50, 2 * wide.right - 80, 2 * wide.bottom - 50), image);
+		assertEquals(new RectF(2 * wide.left - 80, 2 * wide.top - 50, 2 * wide.right - 80, 2 * wide.bottom - 50), shown(image));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /* Replacement for the outside servers the translator app calls. One small proxy front on 127.0.0.1,
  * which the JVM's proxy settings point at: a CONNECT is tunnelled to an internal HTTPS server (the
- * token service), any other request is relayed to an internal plain HTTP server. Both route by host
+ * key server and the token service), any other request is relayed to an internal plain HTTP server. Both route by host
  * and path to the handlers in Translate, Lookup and Media; the key server, the token service and the
  * token checks live here. Every answer is computed from the request and the files in stubs/data. */
 package stubserver;
@@ -32,6 +32,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +50,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
 	static final String TLS_HOST = "datamarket.accesscontrol.windows.net";
+	static final String KEY_HOST = "keyserver.example";
 	static final String CLIENT_ID = "translator-client";
 	static final String BING_SCOPE = "http://api.microsofttranslator.com";
 	private static final String STORE_PASS = "stubpass";
@@ -225,19 +228,19 @@ public final class StubServer {
 
 	// ---- TLS ----------------------------------------------------------------------------------
 
-	/** Makes (once, under a file lock) a key for the token host and a truststore holding its certificate. */
-	private static Path prepareTls() throws IOException, InterruptedException {
+	/** Makes (once, under a file lock) a key for the TLS hosts and a truststore holding its certificate. */
+	private static Path prepareTls() throws Exception {
 		Path dir = Paths.get("target", "stub-tls").toAbsolutePath();
 		Files.createDirectories(dir);
 		Path ks = dir.resolve("server.p12"), ts = dir.resolve("trust.p12"), crt = dir.resolve("server.crt");
 		try (FileChannel ch = FileChannel.open(dir.resolve(".lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
 				FileLock lock = ch.lock()) { // held until the files are complete, against a parallel JVM
-			if (Files.exists(ks) && Files.exists(ts) && Files.exists(crt))
-				return dir;
+			if (Files.exists(ks) && Files.exists(ts) && Files.exists(crt) && hostNames(crt).contains(KEY_HOST))
+				return dir; // an older certificate without the key server's name is made again
 			for (Path p : List.of(ks, ts, crt))
 				Files.deleteIfExists(p);
 			keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-keystore", ks.toString(),
+					"-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST + ",dns:" + KEY_HOST, "-keystore", ks.toString(),
 					"-storetype", "PKCS12", "-storepass", STORE_PASS, "-keypass", STORE_PASS);
 			keytool("-exportcert", "-rfc", "-alias", "stub", "-keystore", ks.toString(), "-storetype", "PKCS12",
 					"-storepass", STORE_PASS, "-file", crt.toString());
@@ -245,6 +248,13 @@ public final class StubServer {
 					"-storetype", "PKCS12", "-storepass", STORE_PASS);
 		}
 		return dir;
+	}
+
+	private static String hostNames(Path crt) throws Exception {
+		try (InputStream in = Files.newInputStream(crt)) {
+			return String.valueOf(((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in))
+					.getSubjectAlternativeNames());
+		}
 	}
 
 	private static void keytool(String... args) throws IOException, InterruptedException {
@@ -337,7 +347,7 @@ public final class StubServer {
 		if (host.equals("api.microsofttranslator.com") && lower.equals("/v2/http.svc/speak"))
 			return tokenValid(ex) ? Media.speech(param(q, "language"), param(q, "text"))
 					: argumentError("Invalid authorization token.");
-		if (host.equals("keyserver.example") && path.equals("/translate/appkey_android.xml"))
+		if (tls && host.equals(KEY_HOST) && path.equals("/translate/appkey_android.xml"))
 			return Reply.text(200, "application/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?><appkey><client_id>"
 					+ xml(CLIENT_ID) + "</client_id><client_secret>" + xml(clientSecret) + "</client_secret></appkey>");
 		if (tls && host.equals(TLS_HOST) && path.equals("/v2/OAuth2-13"))

@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
 import com.peltevio.translator.instance.BingToken;
-import com.peltevio.translator.net.Net;
 import com.peltevio.translator.parserxml.Bing;
 import com.peltevio.translator_.R;
 
@@ -42,13 +41,11 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 		if (System.currentTimeMillis() - LAST_GETTOKEN < 420000
 				&& (token != null && !token.equals("")))
 			return token;
-		Net net = Net.getInstance();
 		String resultXML = "";
 		if (client_id == null || client_secret == null
 				|| "".equals(client_id) || "".equals(client_secret)) {
 			try {
-				InputStream keyStream = net.getInputStreamByEntity(
-						net.getEntityByUrl("http://keyserver.example/translate/appkey_android.xml"));
+				InputStream keyStream = new URL("https://keyserver.example/translate/appkey_android.xml").openStream();
 				String[] strs = Bing.parserSecret(keyStream);
 				client_id = strs[0];
 				client_secret = strs[1];
@@ -56,8 +53,10 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 				Config.getInstance().setBingClientId(client_id);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		Gson gson = new Gson();
@@ -100,6 +99,8 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 				while ((len = is.read(buff)) != -1) {
 					resultXML += new String(buff, 0, len, "gbk");
 				}
+				is.close();
+				conn.disconnect();
 
 			} catch (IOException e) {
 				e.printStackTrace();

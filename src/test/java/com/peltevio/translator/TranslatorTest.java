@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
 import com.peltevio.translator.db.FavoriteCRUD;
 import com.peltevio.translator.db.TranslatorHistoryCRUD;
@@ -35,10 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.Host;
 
@@ -142,9 +150,22 @@ public class TranslatorTest {
 	}
 
 	@Test
-	public void bingTokenIsReusedWithinSevenMinutesAndRefusedCredentialsGiveNone() throws Exception {
+	public void bingTokenIsReusedWithinSevenMinutesAndRefusedCredentialsOrNoNetworkGiveNone() throws Exception {
 		TranslatorActivity ta = open();
 		BingTranslateCreator.token = null;
+		// with the network down: no key, so no token; an Auto Wikipedia search still gets its URL
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket down = new ServerSocket(0);
+		down.close();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(down.getLocalPort()));
+		try {
+			assertNull(BingTranslateCreator.getBingToken(null, null));
+			assertTrue(URLBuilder.builderWIKIListURL("hello", "Auto").endsWith("&srsearch=hello"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
+		}
 		assertNull(BingTranslateCreator.getBingToken("translator-client", "wrong"));
 		String token = BingTranslateCreator.getBingToken(null, null);
 		assertNotNull(token);
@@ -187,9 +208,11 @@ public class TranslatorTest {
 		assertEquals(Arrays.asList("Translation", "你好"), result(ta));
 		assertEquals(View.GONE, t.contentView.findViewById(R.id.linearexamples).getVisibility());
 
-		// long press: delete one, then remove all
+		// long press: delete one (the press starts no translation), then remove all
 		list = historyList(ta);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		Object translation = t.translateCreator;
+		longPress(list, 0);
+		assertSame(translation, t.translateCreator);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("[Delete, Delete all]", Arrays.toString(shadowOf(dialog).getItems()));
 		shadowOf(dialog).clickOnItem(0);
@@ -213,6 +236,18 @@ public class TranslatorTest {
 		list = historyList(ta);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("w21", texts(list.getAdapter().getView(0, null, list)).get(0));
+	}
+
+	/** A finger held on the row at position, as a user long-presses it. */
+	private static void longPress(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle(); // lays the list out
+		View row = list.getChildAt(position);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -359,7 +394,9 @@ public class TranslatorTest {
 		assertEquals("English", label(t.getSourceSpinnerLayout()));
 		assertEquals("French", label(t.getTargetSpinnerLayout()));
 
-		Translator_1 again = ((TranslatorActivity) Host.launch().showTab(0)).translator_1;
+		Host host = Host.launch();
+		assertSame(host.main, Config.getInstance().getContext());
+		Translator_1 again = ((TranslatorActivity) host.showTab(0)).translator_1;
 		assertEquals("English", label(again.getSourceSpinnerLayout()));
 		assertEquals("French", label(again.getTargetSpinnerLayout()));
 	}

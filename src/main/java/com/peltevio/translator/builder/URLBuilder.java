@@ -72,7 +72,7 @@ public class URLBuilder {
 			langue = getResourceValue(text);
 		}
 		// Both Chinese variants use the "zh" subdomain.
-		if (langue.equals("zh-CN") || langue.equals("zh-TW")) {
+		if ("zh-CN".equals(langue) || "zh-TW".equals(langue)) {
 			langue = "zh";
 		}
 		try {

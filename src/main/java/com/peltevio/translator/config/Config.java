@@ -41,11 +41,13 @@ public class Config {
 
 	/**
 	 * Stores the activity on this object, then replaces the shared instance with a fresh one
-	 * loaded from preferences. That fresh instance holds no context.
+	 * loaded from preferences, which keeps the activity and this object's fields map.
 	 */
 	public void setContext(Activity activity){
 		this.context = activity;
 		config = new Config(activity);
+		config.context = activity;
+		config.fields = fields;
 	}
 	
 	public Context getContext() {

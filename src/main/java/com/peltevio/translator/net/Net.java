@@ -38,6 +38,9 @@ public class Net {
 	
 	public InputStream getInputStreamByHttpClient(HttpClient hc,String url) throws ClientProtocolException, IOException {
 		HttpGet httpGet = new HttpGet(url);
+		if (mHttpClite == null) {
+			mHttpClite = CustomerHttpClient.getHttpClient();
+		}
 		// use the given client, falling back to the shared one
 		HttpClient client = hc != null ? hc : mHttpClite;
 		HttpResponse httpResponse = client.execute(httpGet);

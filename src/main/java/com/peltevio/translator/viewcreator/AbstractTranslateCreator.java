@@ -170,6 +170,8 @@ public abstract class AbstractTranslateCreator<T> extends
 
 	@Override
 	protected void onCancelled() {
+		if (ta.translator_1.translateCreator == this)
+			ta.translator_1.pb.setVisibility(View.INVISIBLE);
 		ta.translator_1.go.setImageResource(R.drawable.go);
 		ta.translator_1.translate.setClickable(true);
 		super.onCancelled();

@@ -171,7 +171,7 @@ public class TranslatorHistoryListViewCreator{
 				builder.setNegativeButton(context.getString(R.string.cancel), null);
 				builder.create().show();
 
-				return false;
+				return true;
 			}
 		});
 

@@ -191,12 +191,12 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 				exampleListener.onClick(translateCreator.getSourceLangueValue(), translateCreator.getTargetLanguageValue(), translateCreator.getTxt(), translateCreator.getTrans());
 				break;
 			case R.id.listen:
-				// Playback runs on its own thread to keep it off the UI thread. translateCreator
-				// is read when the thread runs, so a translation started in between is the one
-				// spoken.
+				// Playback runs on its own thread to keep it off the UI thread. The language and
+				// text are read here, so a translation started in between does not change them.
+				final String tl = translateCreator.getTargetLanguageValue(), trans = translateCreator.getTrans();
 				new Thread(){
 					public void run() {
-						Voice.playVoice(translateCreator.getTargetLanguageValue(), translateCreator.getTrans(), Config.getInstance().getVoiceType(),null);
+						Voice.playVoice(tl, trans, Config.getInstance().getVoiceType(),null);
 					}
 				}.start();
 				

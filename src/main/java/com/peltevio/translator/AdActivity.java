@@ -24,10 +24,11 @@ public class AdActivity extends Activity{
 	
 	@Override
 	protected void onStart() {
-		// A new banner and a new request are built on every onStart call.
+		// A new banner and a new request are built on every onStart call; the old banner goes first.
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);
+		this.advertisement.removeAllViews();
 		this.advertisement.addView(adView);
 		super.onStart();
 	}

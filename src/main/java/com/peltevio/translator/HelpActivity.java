@@ -16,6 +16,7 @@ import com.peltevio.translator.config.Config;
 import com.peltevio.translator_.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -141,9 +142,9 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 			// The asset path is helppath followed by the page name and ".jpg", e.g. help1.jpg for
 			// position 0.
 			if(b== null){
-				try {
-					 b = BitmapFactory.decodeStream(getAssets().open(
-					 getString(R.string.helppath) + helpStr[position] + ".jpg"));
+				try (InputStream in = getAssets().open(
+						getString(R.string.helppath) + helpStr[position] + ".jpg")) {
+					 b = BitmapFactory.decodeStream(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (OutOfMemoryError e) {

@@ -88,9 +88,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		long lastTime = Config.getInstance().getLastTapTime();
 
 		// 广告在上次点击一天后才再次显示
-		if (System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000) {
-			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Each time onStart runs past that window,
-			// another AdView is added to the container.
+		if (adContiner.getChildCount() == 0 && System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000) {
+			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Past that window, onStart adds an AdView to
+			// the container unless it already holds one.
 			AdView adView = new AdView(this, AdSize.SMART_BANNER,
 					"YOUR_ADMOB_PUBLISHER_ID");
 			adView.setAdListener(this);

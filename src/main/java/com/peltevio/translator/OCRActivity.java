@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.peltevio.translator.activityManager.ActivityManger;
 import com.peltevio.translator.adapter.FlagSpinnerAdapter;
 import com.peltevio.translator.bitmaputils.BitmapUtil;
@@ -52,6 +53,7 @@ import com.peltevio.translator_.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -188,7 +190,14 @@ public class OCRActivity extends ActivityManger {
 				if(curTranslateModel == cur_scan)
 				{
 					//扫描点击后的操作，让镜头对焦
-					mCamera.autoFocus(mAutoFocusCallback);
+					if(mCamera != null)
+					{
+						mCamera.autoFocus(mAutoFocusCallback);
+					}
+					else
+					{
+						Toast.makeText(getApplicationContext(), "出错了", Toast.LENGTH_SHORT).show();
+					}
 				}
 				else 
 				{
@@ -212,6 +221,8 @@ public class OCRActivity extends ActivityManger {
 					} catch (Exception e) 
 					{
 						e.printStackTrace();
+						childView = null;
+						mHandler.sendEmptyMessage(addChildView);
 					}
 					finally
 					{
@@ -397,9 +408,8 @@ public class OCRActivity extends ActivityManger {
 			Uri obj = data.getData();
 			Cursor c = getContentResolver().query(obj, null, null, null, null);
 			c.moveToFirst();
-			// The path is taken from column index 1 of the unprojected row, so it depends on the
-			// provider's column order.
-			String picPath =c.getString(1);
+			String picPath =c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			c.close();
 			
 			File file = new File(picPath);
 			// If the file is missing, the previous image and rotate listeners stay as they were.
@@ -418,6 +428,7 @@ public class OCRActivity extends ActivityManger {
 				bitmap = BitmapFactory.decodeFile(picPath);
 				//按预览区域的大小计算图片的matrix
 				Matrix matrix = BitmapUtil.getMatrix(bitmap, mSurfaceView.getWidth(), mSurfaceView.getHeight(), 0);
+				curRotate = 0;
 				showPic.setImageBitmap(bitmap);
 				showPic.setImageMatrix(matrix);
 				mSurfaceView.setVisibility(View.INVISIBLE);
@@ -531,8 +542,8 @@ public class OCRActivity extends ActivityManger {
 		// Only the file name of the image source is used as the asset name. For example, a/b.png
 		// opens asset b.png.
 		File file = new File(flag.getImageSource());
-		try {
-			iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(file.getName())));
+		try (InputStream in = getAssets().open(file.getName())) {
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -556,8 +567,8 @@ public class OCRActivity extends ActivityManger {
 		ImageView iv = (ImageView) view[2];
 		tv.setText(flag.getText());
 		File file = new File(flag.getImageSource());
-		try {
-			iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(file.getName())));
+		try (InputStream in = getAssets().open(file.getName())) {
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -672,8 +683,13 @@ public class OCRActivity extends ActivityManger {
 					{
 						public void run() 
 						{
-							mCamera.autoFocus(null);
-
+							synchronized (OCRActivity.this)
+							{
+								if(mCamera!=null)
+								{
+									mCamera.autoFocus(null);
+								}
+							}
 						};
 					}.start();
 				}
@@ -788,6 +804,8 @@ public class OCRActivity extends ActivityManger {
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) 
 		{
+			// Taking the picture stopped the preview, which the next scan's autoFocus needs.
+			camera.startPreview();
 			// The camera's display orientation of 90 at 823 turns only the preview, not the JPEG,
 			// so the frame is rotated by the same 90 degrees here before the preview-space
 			// rectangle is mapped onto it.
@@ -804,6 +822,8 @@ public class OCRActivity extends ActivityManger {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				childView = null;
+				mHandler.sendEmptyMessage(addChildView);
 				return;
 			}
 			finally
@@ -899,7 +919,7 @@ public class OCRActivity extends ActivityManger {
 				}
 				catch(Exception cee)
 				{
-				
+					releaseCamera();
 				}
 				// Sent whether or not the camera opened, so the progress bar always hides.
 				mHandler.sendEmptyMessage(disMissProgressBar);
@@ -1023,6 +1043,8 @@ public class OCRActivity extends ActivityManger {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return null;

@@ -24,6 +24,7 @@ import com.peltevio.translator_.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
@@ -46,7 +47,8 @@ public class MinorScreensTest {
 	public void adShowsABannerAndTheTabScreenOpensItsFiveEmptyScreens() {
 		Host.prepare();
 		Context context = RuntimeEnvironment.getApplication();
-		Activity ad = Host.start(new Intent(context, AdActivity.class));
+		// the user leaves the screen and comes back: still one banner
+		Activity ad = Robolectric.buildActivity(AdActivity.class).setup().pause().stop().restart().start().resume().get();
 		LinearLayout banner = (LinearLayout) ad.findViewById(R.id.ad);
 		assertEquals(1, banner.getChildCount());
 		assertTrue(banner.getChildAt(0) instanceof AdView);

@@ -111,8 +111,8 @@ public class OCRTest {
 	private static void pick(OCRActivity ocr, final File picture) {
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-				c.addRow(new Object[] { 7, picture.getPath() });
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+				c.addRow(new Object[] { 7, picture.getName(), picture.getPath() });
 				return c;
 			}
 
@@ -310,7 +310,10 @@ public class OCRTest {
 		assertEquals("HELLO\ninterjection:bonjour;salut;\n", scan(ocr));
 	}
 
-	/** The device's camera: its picture is the scene set here, as a sensor delivers it (turned a quarter left). */
+	/**
+	 * The device's camera: its picture is the scene set here, as a sensor delivers it (turned a quarter
+	 * left); taking it stops the preview, and without a preview it cannot focus.
+	 */
 	@Implements(Camera.class)
 	public static class SceneCamera extends ShadowCamera {
 		static byte[] scene;
@@ -319,8 +322,38 @@ public class OCRTest {
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			stopPreview();
 			jpeg.onPictureTaken(scene, camera);
 		}
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback callback) {
+			if (!isPreviewing())
+				throw new RuntimeException("autoFocus failed");
+			super.autoFocus(callback);
+		}
+	}
+
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		static volatile boolean asked;
+
+		@Implementation
+		protected static Camera open() {
+			asked = true;
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraEndsTheScanInTheErrorToast() throws Exception {
+		OCRActivity ocr = open(Host.launch());
+		Wait.until("the camera", () -> BusyCamera.asked);
+		ShadowToast.reset();
+		ocr.findViewById(R.id.scan).performClick();
+		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -349,9 +382,22 @@ public class OCRTest {
 
 		Wait.until("the camera", () -> ReflectionHelpers.getField(ocr, "mCamera") != null);
 		Camera camera = ReflectionHelpers.getField(ocr, "mCamera");
+		ShadowCamera shadow = Shadow.extract(camera);
+		// the picture folder is gone: the scan ends in the error toast and can be tapped again
+		File pictures = new File(Dir.getImageDir());
+		for (File f : pictures.listFiles())
+			f.delete();
+		pictures.delete();
+		ocr.findViewById(R.id.scan).performClick();
+		shadow.invokeAutoFocusCallback(true, camera);
+		idle();
+		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
+		assertTrue(ocr.findViewById(R.id.scan).isClickable());
+		assertEquals(View.INVISIBLE, ocr.findViewById(R.id.progressbar).getVisibility());
+		pictures.mkdir();
+
 		ShadowToast.reset();
 		ocr.findViewById(R.id.scan).performClick();
-		ShadowCamera shadow = Shadow.extract(camera);
 		shadow.invokeAutoFocusCallback(true, camera);
 		assertEquals("对焦成功", ShadowToast.getTextOfLatestToast());
 		final ViewGroup result = (ViewGroup) ocr.findViewById(R.id.scrollView);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +92,11 @@ public class StartTest {
 		// a day later the banner comes back
 		Config.getInstance().setLastTapTime(System.currentTimeMillis() - 24 * 60 * 60 * 1000 - 1000);
 		Host third = Host.launch();
+		// leaving the app and coming back keeps one banner
+		Instrumentation device = ReflectionHelpers.getField(third.main, "mInstrumentation");
+		device.callActivityOnStop(third.main);
+		device.callActivityOnRestart(third.main);
+		device.callActivityOnStart(third.main);
 		assertEquals(1, ((LinearLayout) third.main.findViewById(R.id.adContiner)).getChildCount());
 	}
 

@@ -35,6 +35,12 @@ public class ActivityManger extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		activitys.remove(this.getClass().getName(), this);
+		super.onDestroy();
+	}
+
 	public Activity getInstanceByClass(Class<?> cls) {
 		return activitys.get(cls.getName());
 	}

@@ -14,6 +14,7 @@ import com.peltevio.translator_.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class FlagSpinnerAdapter extends BaseAdapter{
@@ -73,10 +74,10 @@ public class FlagSpinnerAdapter extends BaseAdapter{
 		tv.setPadding(3, 10, 0, 10);
 		tv.setText(flag.getText());
 		File file = new File(flag.getImageSource());
-		try {
+		try (InputStream in = context.getAssets().open(file.getName())) {
 			// Only the file name of the image source is used: the bitmap is read from the app
 			// assets under that name. If it cannot be opened, the row keeps no image.
-			iv.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(file.getName())));
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 		  e.printStackTrace();
 		}

@@ -63,7 +63,9 @@ public class StaticInstance {
 				DIALOGUES.add(Dialogues);
 				in.close();
 			}
-			travelModel = DialogueParser.parserXml(context.getAssets().open("travelMate.xml"));
+			in = context.getAssets().open("travelMate.xml");
+			travelModel = DialogueParser.parserXml(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 

@@ -63,7 +63,7 @@ public class Spinner {
 		listView.setFocusableInTouchMode(true);
 		listView.setFocusable(true);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT );
-		popupWindow = new PopupWindow(view, context.getResources().getDimensionPixelSize(R.dimen.popmenu_width), LayoutParams.MATCH_PARENT );
+		popupWindow = new PopupWindow(view, w, h );
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		getScreenSize();
 	}
@@ -131,8 +131,7 @@ public class Spinner {
 	}
 	public void showAsDropDown(View parent,int height){
 		popupWindow.setWidth(parent.getWidth());
-		// A third of the screen height, e.g. 640 px for a 1920 px screen.
-		popupWindow.setHeight(screenH/3);
+		popupWindow.setHeight(height);
 		popupWindow.showAsDropDown(parent);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

@@ -19,6 +19,7 @@ import com.peltevio.translator_.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -162,10 +163,10 @@ public abstract class AbstractSpinnerView implements AdapterView.OnItemClickList
 		tv.setText(flag.getText());
 		File file=new File(flag.getImageSource());
 
-		try {
+		try (InputStream in = activity.getAssets().open(file.getName())) {
 			// Only the file name of getImageSource is used, so images are opened from the assets
 			// root. On IOException the label still updates, without a flag.
-			iv.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open(file.getName())));
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -194,8 +195,8 @@ public abstract class AbstractSpinnerView implements AdapterView.OnItemClickList
 		tv.setText(flag.getText());
 		File file=new File(flag.getImageSource());
 
-		try {
-			iv.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open(file.getName())));
+		try (InputStream in = activity.getAssets().open(file.getName())) {
+			iv.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -173,10 +173,11 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The same selection is removed from the database and from the in-memory list.
-					// Then the select-all toggle re-inits the adapter with the shorter list and
-					// hides the action buttons.
+					// Then the select-all toggle, set on first so that it turns off, re-inits the
+					// adapter with the shorter list and hides the action buttons.
 					FavoritesActivity.this.fcrud.removeAll(FavoritesActivity.this.adapter.getSelectFavorites());
 					FavoritesActivity.this.favorites.removeAll(FavoritesActivity.this.adapter.getSelectFavorites());
+					FavoritesActivity.this.adapter.selectAll = true;
 					FavoritesActivity.this.onClick(menuCheckBox);
 				}
 			});
@@ -237,7 +238,8 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs the select-all toggle first, before reporting.
+			// Turns select-all off first (the toggle, set on so that it turns off), before reporting.
+			FavoritesActivity.this.adapter.selectAll = true;
 			FavoritesActivity.this.onClick(menuCheckBox);
 			final String path = msg.getData().getString("path");			
 			boolean muilt = msg.getData().getBoolean("muilt",false);
@@ -370,6 +372,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 							data.putString("path", "your selected items contains multi languages, we can only joint ouput the 1st item's country speeches together");
 							msg.setData(data);
 							msg.sendToTarget();
+							fsm.close();
 							(new File(this.path)).delete();
 							return;
 						}
@@ -425,9 +428,14 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 					msg.setData(data);
 					msg.sendToTarget();
 				} catch (Exception e) {
-					// On failure nothing is posted to the handler. The error is only printed.
+					// On failure the error text is posted to the handler, which shows it.
 					e.printStackTrace();
 					System.out.println("exception>>" + e.toString());
+					Message msg = FavoritesActivity.this.mHandler.obtainMessage();
+					Bundle data = new Bundle();
+					data.putString("path", e.toString());
+					msg.setData(data);
+					msg.sendToTarget();
 				}
 			}
 		}.start();

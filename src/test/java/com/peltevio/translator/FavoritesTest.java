@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.peltevio.translator.db.FavoriteCRUD;
 import com.peltevio.translator.dir.Dir;
+import com.peltevio.translator.file.FileStore;
 import com.peltevio.translator.instance.Favorites;
 import com.peltevio.translator_.R;
 
@@ -28,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 
 import host.Host;
@@ -195,6 +200,50 @@ public class FavoritesTest {
 		assertEquals("cat", text(list.getChildAt(0), R.id.sourceword));
 		assertFalse(shown(list.getChildAt(0), R.id.checkbox));
 		assertEquals("", buttons(fav));
+	}
+
+	@Test
+	public void aDeleteOrOutputFinishedAfterTheTabWasLeftKeepsSelectionModeOff() throws Exception {
+		Host host = Host.launch();
+		save(host, "google", "dog", "chien", "fr", 1);
+		save(host, "google", "cat", "chat", "fr", 2);
+		FavoritesActivity fav = (FavoritesActivity) host.showTab(3);
+		fav.findViewById(R.id.menucheckbox).performClick();
+		select(list(fav), 0);
+		fav.findViewById(R.id.singleoutput).performClick();
+		host.showTab(0);
+		host.showTab(3);
+		nextDialog(null);
+		assertFalse(shown(list(fav).getChildAt(0), R.id.checkbox));
+
+		fav.findViewById(R.id.menucheckbox).performClick();
+		select(list(fav), 0);
+		fav.findViewById(R.id.del).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		host.showTab(0);
+		host.showTab(3);
+		list(fav);
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertFalse(shown(list(fav).getChildAt(0), R.id.checkbox));
+		assertEquals(2, new FavoriteCRUD(host.main).findAll().size());
+	}
+
+	@Test
+	public void aVoiceCutOffPartWayIsNotKept() throws Exception {
+		Host.launch();
+		new File(Dir.getGoogleVoiceDir(), "cut.mp3").delete();
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream(new byte[100]), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		try {
+			FileStore.getInstance().saveVoice(cut, "cut.mp3", 0);
+		} catch (IOException e) {
+			// as the network fails
+		}
+		String path = FileStore.getInstance().saveVoice(new ByteArrayInputStream(new byte[300]), "cut.mp3", 0);
+		assertEquals(300, new File(path).length());
 	}
 
 	@Test

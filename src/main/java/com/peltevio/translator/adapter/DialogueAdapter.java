@@ -55,8 +55,8 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	private List<Dialogue> dialogue = StaticInstance.getTravelModel();
 
 	/**
-	 * One icon per group index. getGroupView reads pic[groupPosition], so a group index above 9
-	 * throws.
+	 * One icon per category. getGroupView reads the icon at the index of the group's header in
+	 * the full header list, so a filtered group keeps its own icon.
 	 */
 	private int pic[] = { R.drawable.icon_greetings, R.drawable.icon_rentcar,
 			R.drawable.icon_traffic, R.drawable.icon_shop,
@@ -266,7 +266,7 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 		}
 		groupHolder.tv.setText(this.parent.get(groupPosition).getSentences()
 				.get(sourceLangueId));
-		groupHolder.iv.setImageResource(pic[groupPosition]);
+		groupHolder.iv.setImageResource(pic[dialogue.indexOf(this.parent.get(groupPosition))]);
 
 		return convertView;
 	}
@@ -286,12 +286,13 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	 */
 	public List<List<Dialogue>> getFilter(String s) {
 
-		// A null or empty query returns the full list and leaves parent unchanged. Any other query
+		// A null or empty query returns the full list with the full headers. Any other query
 		// rebuilds parent to match the returned groups.
 		List<List<Dialogue>> ld;
 		this.searchStr = s;
 		if (s == null || s.equals("")) {
 			ld = dialogues;
+			parent = dialogue;
 		} else {
 			parent = new ArrayList<Dialogue>();
 
@@ -304,15 +305,18 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 				List<Dialogue> dilague = new ArrayList<Dialogue>();
 
 				for (Dialogue d : l) {
-					// A Dialogue is added once for each matching sentence, so a phrase that
-					// matches in two languages appears twice in its group.
+					// A Dialogue is added at its first matching sentence only, so a phrase that
+					// matches in two languages appears once in its group.
 					for (String s1 : d.getSentences()) {
 						if (s1.toLowerCase().contains(s.toLowerCase())) {
 							dilague.add(d);
+							break;
 						} else if (s1.contains(s.toLowerCase())) {
 							dilague.add(d);
+							break;
 						} else if (s1.contains(s.toUpperCase())) {
 							dilague.add(d);
+							break;
 						}
 					}
 				}

@@ -72,13 +72,20 @@ public class FileStore {
 				BufferedInputStream bis = new BufferedInputStream(is);
 				OutputStream os = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(os);
-				while ((len = bis.read(buffer)) != -1) {
-					bos.write(buffer, 0, len);
+				try {
+					while ((len = bis.read(buffer)) != -1) {
+						bos.write(buffer, 0, len);
+					}
+					bos.flush();
+				} catch (IOException e) {
+					// A copy cut off part way is removed, so the next call fetches it again.
+					file.delete();
+					throw e;
+				} finally {
+					// Closes the caller's stream once it has been copied.
+					bis.close();
+					bos.close();
 				}
-				bos.flush();
-				// Closes the caller's stream once it has been copied.
-				bis.close();
-				bos.close();
 			}
 			return file.toString();
 		}
@@ -151,7 +158,7 @@ public class FileStore {
 	 * @param oldPath String 原文件路径
 	 * @param newPath String 复制后路径
 	 */
-	public void copyFile(String oldPath, String newPath) {
+	public void copyFile(String oldPath, String newPath) throws IOException {
 		try {
 			int byteread = 0; // 读取的字节数
 			InputStream inStream = null;
@@ -171,6 +178,7 @@ public class FileStore {
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
 			e.printStackTrace();
+			throw e;
 
 		}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.peltevio.translator.Expansion;
 import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
@@ -198,29 +199,35 @@ public class Dialogue_2{
 			public void run() {
 				// Stays empty if the request fails, and an empty result leaves the reading hidden.
 				String readAs = "";
-				String value = URLBuilder.getResourceValue(targetSentence);
+				String sentence = targetSentence;
+				String value = URLBuilder.getResourceValue(sentence);
 				// The target's own language value goes in as both source and target, and only the
 				// first built URL is used.
-				String url = URLBuilder.builderGoogleTranslatrURL(value, value, targetSentence)[0];
+				String url = URLBuilder.builderGoogleTranslatrURL(value, value, sentence)[0];
 				try {
 					// Runs off the main thread because Android forbids network calls there.
 					String json = net.getStringByUrl(url, "utf-8");
 					WordObject wo = gson.fromJson(json, WordObject.class);
-					for (Sentences s : wo.getSentences()) {
-						readAs += URLDecoder.decode(s.getTranslit(), "UTF-8");
-					}
+					if (wo != null && wo.getSentences() != null)
+						for (Sentences s : wo.getSentences()) {
+							if (s.getTranslit() != null)
+								readAs += URLDecoder.decode(s.getTranslit(), "UTF-8");
+						}
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (JsonParseException e) {
+					e.printStackTrace();
 				}
 				
 				// The result goes through mHandler so that the views are touched only on the
-				// handler's thread.
+				// handler's thread, with the sentence it belongs to.
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("readAs", readAs);
+				bundle.putString("sentence", sentence);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
@@ -358,9 +365,9 @@ public class Dialogue_2{
 		@Override
 		public void handleMessage(Message msg) {
 			String readAs = msg.getData().getString("readAs");
-			// A reply is dropped when it is empty or when a reading is already shown. Each new
-			// fetch hides the group first.
-			if(readAs != null && readAs.length() != 0 && readAsGroup.getVisibility() != View.VISIBLE){
+			// A reply is dropped when it is empty, belongs to an earlier target sentence, or when a
+			// reading is already shown. Each new fetch hides the group first.
+			if(readAs != null && readAs.length() != 0 && targetSentence.equals(msg.getData().getString("sentence")) && readAsGroup.getVisibility() != View.VISIBLE){
 				readAsGroup.setVisibility(View.VISIBLE);
 				Dialogue_2.this.readAs.setText(readAs);
 				Dialogue_2.this.readAs.setVisibility(View.VISIBLE);

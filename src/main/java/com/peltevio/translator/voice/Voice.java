@@ -80,7 +80,7 @@ public class Voice {
 		} catch (IOException e) {
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public static void palyGoogleVoice(String tl, String txt) throws IOException {
@@ -103,6 +103,7 @@ public class Voice {
 	public static boolean playVoice(String path) {
 		mSoundPool.stop(1);
 		mSoundPool.unload(1);
+		mSoundPool.release();
 		mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
 		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			

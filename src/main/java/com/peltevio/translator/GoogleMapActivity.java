@@ -43,7 +43,7 @@ public class GoogleMapActivity extends ActivityManger implements
 
 	/**
 	 * Message 1 shows the "located" toast and then schedules itself again 2500 ms later. The toast
-	 * keeps repeating until removeMessages(1) runs in onLocationChanged or finish.
+	 * keeps repeating until removeMessages(1) runs in onLocationChanged, finish or onDestroy.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -101,9 +101,9 @@ public class GoogleMapActivity extends ActivityManger implements
 		Location loc = gps.getLastPosition();
 
 		if (loc != null) {
-			if (articleThread != null) {
+			if (articleThread == null) {
 				articleThread = new GetArticleThread(loc.getLatitude(),
-						loc.getLatitude());
+						loc.getLongitude());
 				articleThread.start();
 			}
 		}
@@ -157,6 +157,7 @@ public class GoogleMapActivity extends ActivityManger implements
 				// Written on the worker thread. handleMessage reads it only after
 				// sendEmptyMessage(0) below has posted.
 				articles = WIKIParser.parserArticle(is);
+				is.close();
 
 				mHandler.sendEmptyMessage(0);
 
@@ -268,6 +269,17 @@ public class GoogleMapActivity extends ActivityManger implements
 		gps.cancle(this);
 
 		super.finish();
+	}
+
+	/**
+	 * The same when the system destroys the activity without finish(), as on rotation.
+	 */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		gps.cancle(this);
+
+		super.onDestroy();
 	}
 
 }

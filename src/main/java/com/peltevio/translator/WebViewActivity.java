@@ -1,6 +1,7 @@
 package com.peltevio.translator;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class WebViewActivity extends ActivityManger implements
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Followed links load inside this web view.
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
@@ -151,7 +152,7 @@ public class WebViewActivity extends ActivityManger implements
 		if (value.contains("zh")) {
 			String lang = "zh";
 			String url = "http://" + lang + ".wikipedia.org/wiki/";
-			loadData(url + word);
+			loadData(url + Uri.encode(word));
 			WIKIHistory wiki = new WIKIHistory();
 			String key = word+ lang;
 			wiki.setKey(key);
@@ -172,10 +173,10 @@ public class WebViewActivity extends ActivityManger implements
 						if (value.contains("zh")) {
 							value = "zh";
 							String url = "http://" + value + ".wikipedia.org/wiki/";
-							loadData(url + word);
+							loadData(url + Uri.encode(word));
 						} else {
 							String url = "http://" + value + ".wikipedia.org/wiki/";
-							loadData(url + word);
+							loadData(url + Uri.encode(word));
 						}
 					}
 				};
@@ -197,7 +198,7 @@ public class WebViewActivity extends ActivityManger implements
 
 		} else {
 			String url = "http://" + value + ".wikipedia.org/wiki/";
-			loadData(url + word);
+			loadData(url + Uri.encode(word));
 			WIKIHistory wiki = new WIKIHistory();
 			String key = word + value;
 			wiki.setKey(key);

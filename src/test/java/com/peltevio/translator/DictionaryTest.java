@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,22 +26,36 @@ import com.peltevio.translator.db.DictionaryHistoryCRUD;
 import com.peltevio.translator.db.FavoriteCRUD;
 import com.peltevio.translator.db.WIKICRUD;
 import com.peltevio.translator.dir.Dir;
+import com.peltevio.translator.instance.History.DictionaryHistory;
 import com.peltevio.translator.instance.History.WIKIHistory;
+import com.peltevio.translator.net.CustomerHttpClient;
+import com.peltevio.translator.net.Net;
+import com.peltevio.translator.parserxml.WIKIParser;
 import com.peltevio.translator.utils.GPSInfoService;
 import com.peltevio.translator.viewcreator.GoogleDictionary;
 import com.peltevio.translator.views.Dictionary_1;
 import com.peltevio.translator_.R;
 
+import org.apache.http.HttpHost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,6 +215,20 @@ public class DictionaryTest {
 	}
 
 	@Test
+	public void anEntryWithoutWebDefinitionsShowsItsMeanings() throws Exception {
+		open(9);
+		// the reply as the history keeps it
+		DictionaryHistory row = new DictionaryHistory();
+		row.setKey("enhi");
+		row.setWord("hi");
+		row.setJson("{\"query\":\"hi\",\"primaries\":[{\"type\":\"headword\",\"terms\":[{\"type\":\"phonetic\",\"text\":\"/haɪ/\"}],"
+				+ "\"entries\":[{\"type\":\"meaning\",\"terms\":[{\"type\":\"text\",\"text\":\"A greeting\"}]}]}]}");
+		new DictionaryHistoryCRUD(activity).save(row);
+		lookUp("hi");
+		assertEquals(Arrays.asList("/haɪ/", "1.A greeting"), texts(dic.contentView));
+	}
+
+	@Test
 	public void cleanUpMakesTheEscapedReplyReadable() {
 		String reply = "{\"query\":\"apple\",\"primaries\":[{\"type\":\"headword\",\"entries\":[{\"type\":\"meaning\",\"terms\":"
 				+ "[{\"type\":\"text\",\"text\":\"The fruit of \\x3cb\\x3eMalus\\x3c/b\\x3e\"}],\"entries\":[{\"type\":\"example\","
@@ -256,7 +285,7 @@ public class DictionaryTest {
 		// Chinese (either script) reads the zh encyclopedia and is saved under "zh"
 		dic.setSourceButton(5);
 		WebViewActivity page = openArticle("北京", "北京");
-		assertEquals("http://zh.wikipedia.org/wiki/北京", loadedUrl(page));
+		assertEquals("http://zh.wikipedia.org/wiki/%E5%8C%97%E4%BA%AC", loadedUrl(page));
 		final WIKICRUD wikis = new WIKICRUD(activity);
 		assertEquals("北京zh", wikis.findAll().get(1).getKey());
 		assertEquals("zh", wikis.findAll().get(1).getSourceValue());
@@ -279,6 +308,44 @@ public class DictionaryTest {
 		longPress(0, 1);
 		assertEquals(0, list().getAdapter().getCount());
 		assertTrue(wikis.findAll().isEmpty());
+	}
+
+	@Test
+	public void aWikiLookupLeftForTheGoogleTabShowsNothingAndAFailedOneEnds() throws Exception {
+		open(9);
+		lookUp("apple");
+		final DictionaryHistoryCRUD history = new DictionaryHistoryCRUD(activity);
+		Wait.until("apple saved", () -> history.find("enapple") != null);
+		// the encyclopedia lookup waits for the shared client while the Google tab shows the word again
+		ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", null);
+		Thread wiki;
+		synchronized (CustomerHttpClient.class) {
+			dic.wiki_button.performClick();
+			wiki = ReflectionHelpers.getField(dic, "wikiThread");
+			dic.google_button.performClick();
+			Wait.until("apple again", () -> dic.word.getVisibility() == View.VISIBLE);
+		}
+		wiki.join();
+		ShadowLooper.idleMainLooper();
+		assertTrue(dic.contentView.getChildAt(0) instanceof ScrollView);
+
+		// with the network unreachable the lookup ends: the bar hides and a toast shows
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", HttpClientBuilder.create()
+				.setProxy(new HttpHost("127.0.0.1", closed.getLocalPort()))
+				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build());
+		try {
+			ShadowToast.reset();
+			dic.wiki_button.performClick();
+			Wait.until("failure shown", () -> ShadowToast.shownToastCount() > 0);
+		} finally {
+			ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", null);
+		}
+		assertEquals("No results found.", toast());
+		assertEquals(View.GONE, dic.mProgressBar.getVisibility());
 	}
 
 	@Test
@@ -346,5 +413,36 @@ public class DictionaryTest {
 		assertEquals(1, host.main.mTabHost.getCurrentTab());
 		assertTrue(page.isFinishing());
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void mapStartsFromTheLastKnownPlaceAndStopsWhenDestroyed() throws Exception {
+		open(4);
+		ReflectionHelpers.setStaticField(GPSInfoService.class, "gpsInfoService", null);
+		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		Location paris = new Location(LocationManager.GPS_PROVIDER);
+		paris.setLatitude(48.8584);
+		paris.setLongitude(2.2945);
+		paris.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(paris);
+		dic.googleMap.performClick();
+		ActivityController<GoogleMapActivity> controller = Robolectric.buildActivity(GoogleMapActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		final GoogleMap googleMap = ((MapFragment) controller.get().getFragmentManager().findFragmentById(R.id.map)).getMap();
+		Wait.until("markers", () -> googleMap.getMarkers().size() > 0);
+		assertEquals(2.2945, googleMap.getMarkers().get(0).getPosition().longitude, 1e-9);
+		assertEquals("Eiffel Tower", googleMap.getMarkers().get(1).getTitle());
+
+		// destroyed without finish (as on rotation): no more toasts
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void articleFeedKeepsTextsThatArriveInPieces() {
+		String feed = "<articles><article><id>7</id><title>Fortnum &amp; Mason</title></article></articles>";
+		assertEquals("Fortnum & Mason", WIKIParser.parserArticle(new ByteArrayInputStream(feed.getBytes())).get(0).getTitle());
 	}
 }

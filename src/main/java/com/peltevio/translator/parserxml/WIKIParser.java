@@ -83,12 +83,14 @@ public class WIKIParser {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			content=new String(ch, start, length);
+			content+=new String(ch, start, length);
 			super.characters(ch, start, length);
 		}
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
+			// a text may come in several chunks, so each element's text is gathered from its start
+			content="";
 			if (localName.equals("article")) {
 				article = new Article();
 			}

@@ -214,8 +214,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 										if (t.getText() != null)
 											title1 = t.getText();
 										// The block is tagged with the sound URL. Below, the outer
-										// layout is tagged with the last primary's title1, which
-										// may be "".
+										// layout is tagged with it too, unless it is "".
 										l.setTag(title1);
 									}
 								}
@@ -322,21 +321,23 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 							// A block with no child views is left out.
 							if (content.getChildCount() != 0)
 								layout.addView(l);
-							layout.setTag(title1);
+							if (title1.length() != 0)
+								layout.setTag(title1);
 						}
 
 					// create WebDefinitions
 					l = createWebDefinitions(dob);
-					// With no web definitions the whole result is thrown away, even if primaries
-					// produced content. The user gets the no-content toast.
-					if (l == null)
+					// With neither primaries content nor web definitions there is no result, and the
+					// user gets the no-content toast.
+					if (l == null && layout.getChildCount() == 0)
 					{
 						publishProgress((View[]) null);
 						layout = null;
 					}
 					else
 					{
-						layout.addView(l);
+						if (l != null)
+							layout.addView(l);
 						publishProgress(layout);
 						// add to history
 						if (json != null && !json.toString().equals(""))
@@ -490,8 +491,8 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 	}
 
 	/**
-	 * Returns null when the object has no web definitions, and the caller treats that as no
-	 * result. pos counts every entry, not just meanings, so the shown numbers can skip.
+	 * Returns null when the object has no web definitions, and the caller then shows the
+	 * primaries alone. pos counts every entry, not just meanings, so the shown numbers can skip.
 	 */
 	private View createWebDefinitions(GoogleDictionaryObject dob)
 	{

@@ -120,9 +120,13 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 				// Queued rather than handled now, so the progress bar hides after the list below
 				// is built.
 				mHandler.sendEmptyMessage(dissMissPogressBar);
+				// A lookup interrupted by a tab switch or a newer lookup shows nothing.
+				if (msg.obj != wikiThread)
+					break;
+				wikiList = wikiThread.list;
 				contentView.removeAllViews();
-				// An empty result only shows a toast and leaves the content area empty.
-				if(wikiList.size()==0){
+				// An empty or failed result only shows a toast and leaves the content area empty.
+				if(wikiList == null || wikiList.size()==0){
 					Toast.makeText(activity, activity.getString(R.string.noWIKIContent), 1000).show();
 				}else{
 					WIKIAdapter adapter = new WIKIAdapter(activity, wikiList);
@@ -406,6 +410,8 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 	 * addWIKILIST.
 	 */
 	public class WIKIThread extends Thread{
+		private List<String> list;
+
 		@Override
 		public void run()
 		{
@@ -416,13 +422,13 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 			String source = input.getText().toString();
 			String url = URLBuilder.builderWIKIListURL(source, flag.getValue());
 			InputStream is = net.getInputStreamByEntity(net.getEntityByUrl(url));
-			wikiList = WIKIParser.parserWIKI(is);
-			mHandler.sendEmptyMessage(addWIKILIST);
+			list = WIKIParser.parserWIKI(is);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			mHandler.obtainMessage(addWIKILIST, this).sendToTarget();
 			super.run();
 		}
 	}

@@ -53,7 +53,7 @@ public class WIKI {
 		public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
 			view.loadUrl(url);
 			
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		};
 		
 		@Override

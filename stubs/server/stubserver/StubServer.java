@@ -1,8 +1,9 @@
 /* Replacement for the outside servers the translator app calls. One small proxy front on 127.0.0.1,
  * which the JVM's proxy settings point at: a CONNECT is tunnelled to an internal HTTPS server (the
- * key server and the token service), any other request is relayed to an internal plain HTTP server. Both route by host
- * and path to the handlers in Translate, Lookup and Media; the key server, the token service and the
- * token checks live here. Every answer is computed from the request and the files in stubs/data. */
+ * key server and the token service), any other request is relayed to an internal plain HTTP server.
+ * Both route by host and path to the handlers in Translate, Lookup and Media; the key server, the
+ * token service and the token checks live here. Every answer is computed from the request and the
+ * files in stubs/data. */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -32,8 +33,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -229,14 +228,14 @@ public final class StubServer {
 	// ---- TLS ----------------------------------------------------------------------------------
 
 	/** Makes (once, under a file lock) a key for the TLS hosts and a truststore holding its certificate. */
-	private static Path prepareTls() throws Exception {
+	private static Path prepareTls() throws IOException, InterruptedException {
 		Path dir = Paths.get("target", "stub-tls").toAbsolutePath();
 		Files.createDirectories(dir);
 		Path ks = dir.resolve("server.p12"), ts = dir.resolve("trust.p12"), crt = dir.resolve("server.crt");
 		try (FileChannel ch = FileChannel.open(dir.resolve(".lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
 				FileLock lock = ch.lock()) { // held until the files are complete, against a parallel JVM
-			if (Files.exists(ks) && Files.exists(ts) && Files.exists(crt) && hostNames(crt).contains(KEY_HOST))
-				return dir; // an older certificate without the key server's name is made again
+			if (Files.exists(ks) && Files.exists(ts) && Files.exists(crt))
+				return dir;
 			for (Path p : List.of(ks, ts, crt))
 				Files.deleteIfExists(p);
 			keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
@@ -248,13 +247,6 @@ public final class StubServer {
 					"-storetype", "PKCS12", "-storepass", STORE_PASS);
 		}
 		return dir;
-	}
-
-	private static String hostNames(Path crt) throws Exception {
-		try (InputStream in = Files.newInputStream(crt)) {
-			return String.valueOf(((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in))
-					.getSubjectAlternativeNames());
-		}
 	}
 
 	private static void keytool(String... args) throws IOException, InterruptedException {

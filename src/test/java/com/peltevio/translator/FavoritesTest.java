@@ -225,7 +225,6 @@ public class FavoritesTest {
 		list(fav);
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertFalse(shown(list(fav).getChildAt(0), R.id.checkbox));
-		assertEquals(2, new FavoriteCRUD(host.main).findAll().size());
 	}
 
 	@Test

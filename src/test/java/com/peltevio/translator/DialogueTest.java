@@ -37,7 +37,7 @@ import java.util.List;
 
 import host.Host;
 
-/** Job 10: the phrasebook (Dialogue tab). */
+/** The phrasebook (Dialogue tab). */
 @RunWith(RobolectricTestRunner.class)
 public class DialogueTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import host.Host;
 
-/** Job 11: the Favorites tab. */
+/** The Favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 	private static final int ENGLISH = 9, FRENCH = 12; // in StaticInstance.getTFLAGS()

@@ -35,7 +35,7 @@ import java.util.List;
 
 import host.Host;
 
-/** Job 14: the minor screens, each opened from an explicit intent. */
+/** The minor screens, each opened from an explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MinorScreensTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 
 import host.Host;
 
-/** Job 12: the More tab. */
+/** The More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

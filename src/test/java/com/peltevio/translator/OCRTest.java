@@ -62,7 +62,7 @@ import java.io.FileOutputStream;
 
 import host.Host;
 
-/** Job 13: the OCR tab, on a picture from the gallery or the camera. */
+/** The OCR tab, on a picture from the gallery or the camera. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OCRTest {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import host.Host;
 
-/** Job 1: the app starts. */
+/** The app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -349,7 +349,7 @@ public class OCRActivity extends ActivityManger {
 		
 		mSurfaceHolder.addCallback(mSurfaceHolderCallback);
 		
-		// Matches the 2048x2048 picture and preview sizes requested at 813.
+		// Matches the 2048x2048 picture and preview sizes requested in initCamera.
 		mSurfaceHolder.setFixedSize(2048, 2048);
 		// Needed for camera preview before Android 3.0 and ignored on later versions.
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -770,7 +770,7 @@ public class OCRActivity extends ActivityManger {
 				// This only queues the hide. The progress bar disappears after this message has
 				// finished.
 				sendEmptyMessage(disMissProgressBar);
-				// Re-enables the translate button disabled at 677 before takePicture. Failures
+				// Re-enables the translate button disabled in onAutoFocus before takePicture. Failures
 				// also arrive here.
 				tran.setClickable(true);
 				if(childView!=null)
@@ -806,7 +806,7 @@ public class OCRActivity extends ActivityManger {
 		{
 			// Taking the picture stopped the preview, which the next scan's autoFocus needs.
 			camera.startPreview();
-			// The camera's display orientation of 90 at 823 turns only the preview, not the JPEG,
+			// The camera's display orientation of 90 set in initCamera turns only the preview, not the JPEG,
 			// so the frame is rotated by the same 90 degrees here before the preview-space
 			// rectangle is mapped onto it.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -828,7 +828,7 @@ public class OCRActivity extends ActivityManger {
 			}
 			finally
 			{
-				// This runs also after the return at 770. Only the decoded frame is recycled; b is
+				// This runs also after the return above. Only the decoded frame is recycled; b is
 				// the rotated copy.
 				if(bitmap != null && !bitmap.isRecycled())
 				{

@@ -175,7 +175,7 @@ public class OCRActivity extends ActivityManger {
 	/**
 	 * 按钮点击监听
 	 */
-	private View.OnClickListener listner = new View.OnClickListener() 
+	private View.OnClickListener listener = new View.OnClickListener() 
 	{	
 		@Override
 		public void onClick(View v) 
@@ -289,7 +289,7 @@ public class OCRActivity extends ActivityManger {
 	 * 图片旋转的角度
 	 */
 	private int curRotate=0;
-	private MulitPointTouchListener mulitPointTouch = new MulitPointTouchListener();
+	private MulitPointTouchListener multiPointTouch = new MulitPointTouchListener();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -359,13 +359,13 @@ public class OCRActivity extends ActivityManger {
 		sourceLanguageButton.setOnClickListener(spinnerListener);
 		targetLanguageButton.setOnClickListener(spinnerListener);
 		
-		tran.setOnClickListener(listner);
+		tran.setOnClickListener(listener);
 		
-		pic.setOnClickListener(listner);
+		pic.setOnClickListener(listener);
 		
-		change.setOnClickListener(changeListenr);
+		change.setOnClickListener(changeListener);
 		
-		scan.setOnClickListener(listner);
+		scan.setOnClickListener(listener);
 		
 		//语言框适配器new出来
 		sourceLanguageSpinnerAdapter = new FlagSpinnerAdapter(flags,this,true);
@@ -378,7 +378,7 @@ public class OCRActivity extends ActivityManger {
 		setSourceButton(sourceLanguageSpinner_pos);
 		setTargetButton(targetLanguageSpinner_pos);
 		//语言spinner的监听
-		setSpinnerListenr();
+		setSpinnerListener();
 		
 		//语言背景图的隐藏
 		setBgVisibility(View.INVISIBLE);
@@ -468,7 +468,7 @@ public class OCRActivity extends ActivityManger {
 		
 	}
 
-	private void setSpinnerListenr()
+	private void setSpinnerListener()
 	{
 		//目的语言的Spinner
 		targetLanguageSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -623,7 +623,7 @@ public class OCRActivity extends ActivityManger {
 
 
 
-	private View.OnClickListener changeListenr = new View.OnClickListener()
+	private View.OnClickListener changeListener = new View.OnClickListener()
 	{
 
 		@Override
@@ -668,7 +668,7 @@ public class OCRActivity extends ActivityManger {
 		@Override
 		public void onTouch(View v, MotionEvent event) 
 		{
-			mulitPointTouch.onTouch(showPic, event);
+			multiPointTouch.onTouch(showPic, event);
 			
 			switch (event.getAction())
 			{
@@ -965,7 +965,7 @@ public class OCRActivity extends ActivityManger {
 		// surfaceCreated starts the camera instead.
 		if(curTranslateModel == cur_scan && surfaceViewCreated)
 		{
-			listner.onClick(scan);
+			listener.onClick(scan);
 		}
 		super.onResume();
 	}

@@ -987,13 +987,13 @@ public class OCRActivity extends ActivityManger {
 	/**
 	 * 通过OCR服务识别图片中的文字
 	 * @param fullPath
-	 * @param languages
+	 * @param language
 	 * @return
 	 */
-	private String getStringFromBitmap(String fullPath,String languages)
+	private String getStringFromBitmap(String fullPath,String language)
 	{
 		OCRServiceAPI apiClient = new OCRServiceAPI(ocrKey);
-		apiClient.convertToText(languages,fullPath);
+		apiClient.convertToText(language,fullPath);
 		return apiClient.getResponseText();
 	}
 
@@ -1023,17 +1023,17 @@ public class OCRActivity extends ActivityManger {
 
 	/**
 	 * 通过翻译接口获取翻译对象
-	 * @param sourLangue
-	 * @param targetLangue
+	 * @param sourceLanguage
+	 * @param targetLanguage
 	 * @param txt
 	 * @return
 	 */
-	private WordObject getObjectByUrl(String sourLangue,String targetLangue,String txt)
+	private WordObject getObjectByUrl(String sourceLanguage,String targetLanguage,String txt)
 	{
 		ocrtext = txt;
 		// Only element 0 of the built URL array is requested. ocrtext is set here on the worker
 		// thread.
-		String  url = URLBuilder.builderGoogleTranslatrURL(sourLangue,  targetLangue, txt)[0];
+		String  url = URLBuilder.builderGoogleTranslatrURL(sourceLanguage,  targetLanguage, txt)[0];
 		String json;
 		try {
 			json = net.getStringByUrl(url, "utf-8");
@@ -1134,19 +1134,19 @@ public class OCRActivity extends ActivityManger {
 	private class TranslateThread extends Thread
 	{
 		private String filePath;
-		private String souceLangueValue;
-		private String targetLangueValue;
+		private String sourceLanguageValue;
+		private String targetLanguageValue;
 		private WordObject wo;
-		public TranslateThread(String filePath,String souceLangueValue,String targetLangueValue) {
+		public TranslateThread(String filePath,String sourceLanguageValue,String targetLanguageValue) {
 			this.filePath = filePath;
-			this.souceLangueValue = souceLangueValue;
-			this.targetLangueValue = targetLangueValue;
+			this.sourceLanguageValue = sourceLanguageValue;
+			this.targetLanguageValue = targetLanguageValue;
 		}
 		@Override
 		public void run()
 		{
-			String txt = getStringFromBitmap(filePath, souceLangueValue);
-			wo = getObjectByUrl(souceLangueValue, targetLangueValue, txt);
+			String txt = getStringFromBitmap(filePath, sourceLanguageValue);
+			wo = getObjectByUrl(sourceLanguageValue, targetLanguageValue, txt);
 			if(wo!=null)
 			{
 				// childView is written on this worker thread and read by mHandler on the UI

@@ -159,7 +159,7 @@ public class OCRActivity extends ActivityManger {
 	/**
 	 * 默认是扫描模式
 	 */
-	private int curTranslateModel = cur_scan;
+	private int curTranslateMode = cur_scan;
 	/**
 	 * 1,得到file存储空间的单例
 	 */
@@ -187,7 +187,7 @@ public class OCRActivity extends ActivityManger {
 				Voice.playOcr(getApplicationContext());
 				// Scan mode runs autoFocus, then onAutoFocus, then takePicture, then
 				// onPictureTaken, which starts TranslateThread.
-				if(curTranslateModel == cur_scan)
+				if(curTranslateMode == cur_scan)
 				{
 					//扫描点击后的操作，让镜头对焦
 					if(mCamera != null)
@@ -248,7 +248,7 @@ public class OCRActivity extends ActivityManger {
 				setBgVisibility(View.INVISIBLE);
 				mSurfaceView.setVisibility(View.VISIBLE);
 				initCamera();
-				curTranslateModel = cur_scan;
+				curTranslateMode = cur_scan;
 				pic.setBackgroundResource(R.drawable.ocr_pick_);
 				scan.setBackgroundResource(R.drawable.ocr_scan);
 				break;
@@ -269,7 +269,7 @@ public class OCRActivity extends ActivityManger {
 				
 				setBgVisibility(View.INVISIBLE);
 				
-				curTranslateModel = cur_pick;
+				curTranslateMode = cur_pick;
 				pic.setBackgroundResource(R.drawable.ocr_pick);
 				scan.setBackgroundResource(R.drawable.ocr_scan_);
 				
@@ -405,8 +405,8 @@ public class OCRActivity extends ActivityManger {
 		if(resultCode == RESULT_OK)
 		{
 			//读取所选图片的路径
-			Uri obj = data.getData();
-			Cursor c = getContentResolver().query(obj, null, null, null, null);
+			Uri uri = data.getData();
+			Cursor c = getContentResolver().query(uri, null, null, null, null);
 			c.moveToFirst();
 			String picPath =c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 			c.close();
@@ -630,9 +630,9 @@ public class OCRActivity extends ActivityManger {
 		public void onClick(View v) 
 		{
 			//交换源语言和目的语言
-			int pos_ = targetLanguageSpinner_pos;
+			int targetPos = targetLanguageSpinner_pos;
 			setTargetButton(sourceLanguageSpinner_pos);
-			setSourceButton(pos_);
+			setSourceButton(targetPos);
 		}
 	};
 
@@ -796,7 +796,7 @@ public class OCRActivity extends ActivityManger {
 
 	};
 	
-	private final int roate=90;
+	private final int rotate=90;
 	
 	Camera.PictureCallback picBack = new Camera.PictureCallback()
 	{
@@ -811,7 +811,7 @@ public class OCRActivity extends ActivityManger {
 			// rectangle is mapped onto it.
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			Matrix m = new Matrix();
-			m.setRotate(roate);
+			m.setRotate(rotate);
 			Bitmap b = Bitmap.createBitmap
 					(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
 			try {
@@ -963,7 +963,7 @@ public class OCRActivity extends ActivityManger {
 		// Reopens the camera released in onPause by replaying a tap on the scan mode button. It
 		// only does so once the surface exists, since setPreviewDisplay needs it. On first launch
 		// surfaceCreated starts the camera instead.
-		if(curTranslateModel == cur_scan && surfaceViewCreated)
+		if(curTranslateMode == cur_scan && surfaceViewCreated)
 		{
 			listener.onClick(scan);
 		}

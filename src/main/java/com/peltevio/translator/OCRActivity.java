@@ -1004,18 +1004,18 @@ public class OCRActivity extends ActivityManger {
 	private Bitmap cutBitmap(Bitmap bitmap,Rect rect)
 	{
 		// Scale factors from preview pixels to photo pixels. For example, a 2048-wide photo over a
-		// 1024-wide surface gives f1 = 2, so rect.left 100 becomes 200. The surface must have been
+		// 1024-wide surface gives scaleX = 2, so rect.left 100 becomes 200. The surface must have been
 		// laid out. With a zero size the factors are infinite, createBitmap throws, and the
 		// caller's catch ends the capture.
-		float f1 = (float)bitmap.getWidth()/mSurfaceView.getWidth();
-		float f2 = (float)bitmap.getHeight()/mSurfaceView.getHeight();
+		float scaleX = (float)bitmap.getWidth()/mSurfaceView.getWidth();
+		float scaleY = (float)bitmap.getHeight()/mSurfaceView.getHeight();
 		
 		Bitmap b = Bitmap.createBitmap(
 				bitmap, 
-				(int)(rect.left*f1),
-				(int)(rect.top*f2), 
-				(int)(f1*(rect.right-rect.left)),
-				 (int)(f2*(rect.bottom-rect.top))
+				(int)(rect.left*scaleX),
+				(int)(rect.top*scaleY), 
+				(int)(scaleX*(rect.right-rect.left)),
+				 (int)(scaleY*(rect.bottom-rect.top))
 				 );
 		
 		return b;

@@ -215,8 +215,7 @@ public class OCRActivity extends ActivityManger {
 					try {
 						path = mFileStore.storeBitmap
 								(bitmap, System.currentTimeMillis()+".jpg");
-						Thread t = new TranslateThread(path, flags.get(sourceLanguageSpinner_pos).getValue(), flags.get(targetLanguageSpinner_pos).getValue());
-						t.start();
+						new TranslateThread(path, flags.get(sourceLanguageSpinner_pos).getValue(), flags.get(targetLanguageSpinner_pos).getValue()).start();
 					
 					} catch (Exception e) 
 					{
@@ -816,8 +815,7 @@ public class OCRActivity extends ActivityManger {
 					(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);
 			try {
 				String path = mFileStore.storeBitmap(cutBitmap(b,mView.getRect()), System.currentTimeMillis()+".jpg");
-				Thread t = new TranslateThread(path, flags.get(sourceLanguageSpinner_pos).getValue(), flags.get(targetLanguageSpinner_pos).getValue());
-				t.start();
+				new TranslateThread(path, flags.get(sourceLanguageSpinner_pos).getValue(), flags.get(targetLanguageSpinner_pos).getValue()).start();
 			} 
 			catch (Exception e) 
 			{
@@ -1010,15 +1008,13 @@ public class OCRActivity extends ActivityManger {
 		float scaleX = (float)bitmap.getWidth()/mSurfaceView.getWidth();
 		float scaleY = (float)bitmap.getHeight()/mSurfaceView.getHeight();
 		
-		Bitmap b = Bitmap.createBitmap(
+		return Bitmap.createBitmap(
 				bitmap, 
 				(int)(rect.left*scaleX),
 				(int)(rect.top*scaleY), 
 				(int)(scaleX*(rect.right-rect.left)),
 				 (int)(scaleY*(rect.bottom-rect.top))
 				 );
-		
-		return b;
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 public class MyView extends View {
 	public final int pointRect_w = 60;
-	private int MaxHight;
+	private int MaxHeight;
 	private int MaxWidth;
 	private RectMoveListener rml;
 	private MyOnTouchListener mot;
@@ -32,8 +32,8 @@ public class MyView extends View {
 	private final int bigRadius = 18,
 					smallRadius = 15;
 	private final int minWidth = 200,
-					minHigth = 100;
-	private final int firstHigth = 100,
+					minHeight = 100;
+	private final int firstHeight = 100,
 					firstWidth = 200;
 	
 	public MyView(Context context) {
@@ -58,12 +58,12 @@ public class MyView extends View {
 	}
 
 	/**
-	 * Until this is called, MaxWidth and MaxHight are 0, so no corner drag can pass its upper
+	 * Until this is called, MaxWidth and MaxHeight are 0, so no corner drag can pass its upper
 	 * bound and the frame cannot be resized. A centre drag also needs mSurfaceView set here.
 	 */
 	public void setSurfaceView(SurfaceView surfaceView) {
 		// The frame may be at most half the surface height but the full surface width.
-		MaxHight = surfaceView.getHeight() / 2;
+		MaxHeight = surfaceView.getHeight() / 2;
 		MaxWidth = surfaceView.getWidth();
 		mSurfaceView = surfaceView;
 	}
@@ -239,8 +239,8 @@ public class MyView extends View {
 							&& (rPoint - (int) event.getX()) < MaxWidth) {
 						lPoint = (int) event.getX();
 					}
-					if ((bPoint - event.getY()) > minHigth
-							&& (bPoint - event.getY()) < MaxHight) {
+					if ((bPoint - event.getY()) > minHeight
+							&& (bPoint - event.getY()) < MaxHeight) {
 						tPoint = (int) event.getY();
 					}
 					// 填充新的Rect
@@ -258,8 +258,8 @@ public class MyView extends View {
 							|| ((int) event.getY() - bigRadius) < 0) {
 						break;
 					}
-					if ((bPoint - (int) event.getY()) > minHigth
-							&& (bPoint - (int) event.getY()) < MaxHight) {
+					if ((bPoint - (int) event.getY()) > minHeight
+							&& (bPoint - (int) event.getY()) < MaxHeight) {
 						tPoint = (int) event.getY();
 					}
 					if ((event.getX() - lPoint) > minWidth
@@ -286,8 +286,8 @@ public class MyView extends View {
 							&& (event.getX() - lPoint) < MaxWidth) {
 						rPoint = (int) event.getX();
 					}
-					if ((event.getY() - tPoint) > minHigth
-							&& (event.getY() - tPoint) < MaxHight) {
+					if ((event.getY() - tPoint) > minHeight
+							&& (event.getY() - tPoint) < MaxHeight) {
 						bPoint = (int) event.getY();
 					}
 
@@ -309,8 +309,8 @@ public class MyView extends View {
 							&& (rPoint - event.getX()) < MaxWidth) {
 						lPoint = (int) event.getX();
 					}
-					if ((event.getY() - tPoint) > minHigth
-							&& (event.getY() - tPoint) < MaxHight) {
+					if ((event.getY() - tPoint) > minHeight
+							&& (event.getY() - tPoint) < MaxHeight) {
 						bPoint = (int) event.getY();
 					}
 

@@ -12,7 +12,7 @@ import com.peltevio.translator.activityManager.ActivityManger;
 import com.peltevio.translator_.R;
 
 public class TViewPager extends ViewPager{
-	private long curTime;
+	private long lastBackTime;
 	public TViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -51,10 +51,10 @@ public class TViewPager extends ViewPager{
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (this.getCurrentItem() == 0) {
 					// 一秒内连按两次返回键退出
-					if (System.currentTimeMillis() - curTime < 1000) {
+					if (System.currentTimeMillis() - lastBackTime < 1000) {
 						ActivityManger.activitys.get(MainActivity.class.getName()).finish();
 					}else{
-						curTime=System.currentTimeMillis();
+						lastBackTime=System.currentTimeMillis();
 						Toast.makeText(getContext(), getContext().getString(R.string.app_exit_notic), Toast.LENGTH_SHORT).show();
 					}
 					handled=true;

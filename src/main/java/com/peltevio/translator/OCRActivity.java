@@ -915,7 +915,7 @@ public class OCRActivity extends ActivityManger {
 					mCamera.startPreview();
 					mCamera.autoFocus(null);
 				}
-				catch(Exception cee)
+				catch(Exception e)
 				{
 					releaseCamera();
 				}
@@ -1078,7 +1078,7 @@ public class OCRActivity extends ActivityManger {
 				view = inflater.inflate(R.layout.ocrterms,null);
 				TextView termstv = (TextView) view.findViewById(R.id.terms);
 				termstv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				String des =  d.getPos().trim();
+				String partOfSpeech =  d.getPos().trim();
 				String term =  "";
 				List<String> terms =  d.getTerms();
 				for(String t : terms)
@@ -1087,14 +1087,14 @@ public class OCRActivity extends ActivityManger {
 					// "noun" display as "noun:a;b;".
 					term += t.trim() + ";";
 				}
-				if(des.equals("") && term.equals(""))
+				if(partOfSpeech.equals("") && term.equals(""))
 				{
 					// A dictionary entry with neither part of speech nor terms discards the whole
 					// view. The handler then treats the null like a failed request and shows the
 					// error toast.
 					return null;
 				}
-				termstv.setText(des + ":" + term.trim());
+				termstv.setText(partOfSpeech + ":" + term.trim());
 				layout.addView(view);
 			}
 		}

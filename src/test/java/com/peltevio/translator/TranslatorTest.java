@@ -315,7 +315,7 @@ public class TranslatorTest {
 		// Bing, with a token the service no longer knows, fetched more than 7 minutes ago
 		Config.getInstance().setVoiceType(Config.VOICEMODEL_BING);
 		BingTranslateCreator.token = "expired";
-		Field fetched = BingTranslateCreator.class.getDeclaredField("LAST_GETTOKEN");
+		Field fetched = BingTranslateCreator.class.getDeclaredField("lastTokenTime");
 		fetched.setAccessible(true);
 		fetched.set(null, 0L);
 		ta.translator_1.contentView.findViewById(R.id.listen).performClick();

@@ -30,7 +30,7 @@ import org.apache.http.client.methods.HttpGet;
 
 public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 	public static String token = null;
-	private static long LAST_GETTOKEN;
+	private static long lastTokenTime;
 
 	public BingTranslateCreator(Context c) {
 		super(c);
@@ -38,7 +38,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 
 	public static String getBingToken(String client_id, String client_secret) {
 		// A token fetched less than 7 minutes ago is reused
-		if (System.currentTimeMillis() - LAST_GETTOKEN < 420000
+		if (System.currentTimeMillis() - lastTokenTime < 420000
 				&& (token != null && !token.equals("")))
 			return token;
 		String resultXML = "";
@@ -112,7 +112,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 		}
 
 		try {
-			LAST_GETTOKEN = System.currentTimeMillis();
+			lastTokenTime = System.currentTimeMillis();
 			token = gson.fromJson(resultXML, BingToken.class).getAccess_token();
 			return token;
 

@@ -41,7 +41,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 		if (System.currentTimeMillis() - lastTokenTime < 420000
 				&& (token != null && !token.equals("")))
 			return token;
-		String resultXML = "";
+		String resultJson = "";
 		if (client_id == null || client_secret == null
 				|| "".equals(client_id) || "".equals(client_secret)) {
 			try {
@@ -60,19 +60,19 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 			}
 		}
 		Gson gson = new Gson();
-		String postUrl = "";
+		String postBody = "";
 		try {
-			postUrl = String
+			postBody = String
 					.format("grant_type=client_credentials&client_id=%s&client_secret=%s&scope=http://api.microsofttranslator.com",
 							client_id, URLEncoder.encode(client_secret, "GBK"));
-		} catch (UnsupportedEncodingException e3) {
-			e3.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		URL url = null;
 		try {
 			url = new URL("https://datamarket.accesscontrol.windows.net/v2/OAuth2-13");
-		} catch (MalformedURLException e2) {
-			e2.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		}
 		HttpURLConnection conn = null;
 		try {
@@ -80,24 +80,24 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 			conn.setConnectTimeout(5000);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		try {
 			conn.setRequestMethod("POST");
 			OutputStream ops = null;
-			byte[] byff = null;
+			byte[] postBytes = null;
 			try {
 				ops = conn.getOutputStream();
-				byff = postUrl.getBytes();
-				ops.write(byff, 0, byff.length);
+				postBytes = postBody.getBytes();
+				ops.write(postBytes, 0, postBytes.length);
 				ops.flush();
 				ops.close();
 				InputStream is = conn.getInputStream();
 				int len = -1;
 				byte[] buff = new byte[1024];
 				while ((len = is.read(buff)) != -1) {
-					resultXML += new String(buff, 0, len, "gbk");
+					resultJson += new String(buff, 0, len, "gbk");
 				}
 				is.close();
 				conn.disconnect();
@@ -113,7 +113,7 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 
 		try {
 			lastTokenTime = System.currentTimeMillis();
-			token = gson.fromJson(resultXML, BingToken.class).getAccess_token();
+			token = gson.fromJson(resultJson, BingToken.class).getAccess_token();
 			return token;
 
 		} catch (Exception e) {

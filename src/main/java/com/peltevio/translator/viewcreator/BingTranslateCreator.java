@@ -140,21 +140,21 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 
 	@Override
 	public View createView(String value) {
-		LinearLayout listltv = new LinearLayout(context);
-		listltv.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout dic = (LinearLayout) inflater.inflate(R.layout.marks_b, null);
-		TextView dic_tv = (TextView) dic.findViewById(R.id.tv);
-		dic_tv.setTypeface(Typeface.DEFAULT_BOLD,
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout header = (LinearLayout) inflater.inflate(R.layout.marks_b, null);
+		TextView headerTv = (TextView) header.findViewById(R.id.tv);
+		headerTv.setTypeface(Typeface.DEFAULT_BOLD,
 				Typeface.BOLD);
-		dic_tv.setText("Translation");
-		listltv.addView(dic);
+		headerTv.setText("Translation");
+		layout.addView(header);
 		TextView tv = (TextView) inflater.inflate(R.layout.translation_tv, null);
 		tv.setTextColor(Color.BLACK);
 		tv.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		tv.setText(trans);
 		tv.setTextIsSelectable(true);
-		listltv.addView(tv);
-		return listltv;
+		layout.addView(tv);
+		return layout;
 	}
 	
 	@Override

@@ -210,8 +210,8 @@ public abstract class AbstractTranslateCreator<T> extends
 		super.onProgressUpdate(values);
 	}
 
-	public void showToast(String info, int m) {
-		Toast.makeText(context, info, m).show();
+	public void showToast(String info, int duration) {
+		Toast.makeText(context, info, duration).show();
 	}
 
 	public boolean isExits() {
@@ -251,15 +251,15 @@ public abstract class AbstractTranslateCreator<T> extends
 	/**
 	 * 关键字通过 flageObj 关键字 flageObj 由三部分构成
 	 * 
-	 * @param sourceLangue
-	 * @param targetLangue
+	 * @param sourceLanguage
+	 * @param targetLanguage
 	 * @param sourceWord
 	 * @return
 	 */
-	private String createKey(FlagObj sourceLangue, FlagObj targetLangue,
+	private String createKey(FlagObj sourceLanguage, FlagObj targetLanguage,
 			String sourceWord) {
-		String from = sourceLangue.getValue();
-		String to = targetLangue.getValue();
+		String from = sourceLanguage.getValue();
+		String to = targetLanguage.getValue();
 		return from + sourceWord + to ;
 	}
 

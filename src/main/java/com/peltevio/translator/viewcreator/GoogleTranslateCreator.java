@@ -93,7 +93,7 @@ public class GoogleTranslateCreator extends
 	 * views[0] is the bold term; views[1] is the italic reverse translations. Arrays.toString
 	 * gives "[a, b]" and the substring strips the brackets to "a, b". An empty array gives "".
 	 */
-	private View[] createTerm(String term, Object[] Reverse_translation) {
+	private View[] createTerm(String term, Object[] reverseTranslations) {
 		View[] views = new View[2];
 
 		TextView tv = (TextView) inflater.inflate(R.layout.dic_tv, null);
@@ -107,7 +107,7 @@ public class GoogleTranslateCreator extends
 		views[0] = tv;
 		TextView tv1 = (TextView) inflater.inflate(R.layout.terms_tv, null);
 		tv1.setTextIsSelectable(true);
-		String s = Arrays.toString(Reverse_translation);
+		String s = Arrays.toString(reverseTranslations);
 		s = s.substring(1, s.length() - 1);
 		SpannableString span = new SpannableString(s);
 		span.setSpan(new StyleSpan(Typeface.ITALIC), 0, s.length(),
@@ -196,10 +196,10 @@ public class GoogleTranslateCreator extends
 	}
 
 	@Override
-	public String getTrans(WordObject pto) {
+	public String getTrans(WordObject wo) {
 		// Joins every sentence's translation with no separator.
 		StringBuffer sb = new StringBuffer();
-		List<Sentences> sentences = pto.getSentences();
+		List<Sentences> sentences = wo.getSentences();
 		if (sentences != null) {
 			for (Sentences s : sentences) {
 				if (s.getTrans() != null)

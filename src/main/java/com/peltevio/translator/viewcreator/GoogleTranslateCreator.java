@@ -16,7 +16,6 @@ import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.instance.Dict;
 import com.peltevio.translator.instance.Sentences;
 import com.peltevio.translator.instance.WordObject;
-import com.peltevio.translator.net.Net;
 import com.peltevio.translator_.R;
 
 import java.io.IOException;
@@ -31,7 +30,6 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class GoogleTranslateCreator extends
 		AbstractTranslateCreator<WordObject> {
-	private Net net = Net.getInstance();
 
 	public GoogleTranslateCreator(Context context) {
 		super(context);

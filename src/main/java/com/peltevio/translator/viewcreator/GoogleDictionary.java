@@ -52,7 +52,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 {
 	private LayoutInflater inflater;
 	private String text;
-	private DictionaryActivity mainActivity;
+	private DictionaryActivity dictionaryActivity;
 	private DictionaryHistoryCRUD dictionaryHistoryCRUD;
 	private FavoriteCRUD fCRUD;
 	private String sourceValue;
@@ -66,7 +66,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 	{
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		mainActivity = (DictionaryActivity) ActivityManger
+		dictionaryActivity = (DictionaryActivity) ActivityManger
 				.getInstance(DictionaryActivity.class);
 		dictionaryHistoryCRUD = new DictionaryHistoryCRUD(context);
 		fCRUD = new FavoriteCRUD(context);
@@ -139,12 +139,12 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 		if (text != null && !text.equals(""))
 		{
 			// get source language
-			FlagObj flag = flags.get(mainActivity.dictionary_1
+			FlagObj flag = flags.get(dictionaryActivity.dictionary_1
 					.getSourceLanguageSpinner_pos());
 			sourceValue = flag.getValue();
 			if (text != null && !text.equals(""))
 			{
-				mainActivity.dictionary_1.showProgressBar();
+				dictionaryActivity.dictionary_1.showProgressBar();
 				// Same form as the history and favorite keys: "en" + "run" gives "enrun".
 				String key = sourceValue + text;
 				String json = getJsonByKey(key);
@@ -347,7 +347,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 							dh.setJson(json);
 							dh.setKey(flag.getValue() + dob.getQuery());
 							dh.setSl(sourceValue);
-							dh.setSl_pos(mainActivity.dictionary_1
+							dh.setSl_pos(dictionaryActivity.dictionary_1
 									.getSourceLanguageSpinner_pos());
 							dh.setTime(System.currentTimeMillis());
 							dh.setWord(dob.getQuery());
@@ -374,8 +374,8 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 		// Milliseconds since doInBackground started or since the previous update.
 		System.out.println("Time" + (System.currentTimeMillis() - lastTime));
 		lastTime = System.currentTimeMillis();
-		mainActivity.dictionary_1.dissMissProgressBar();
-		mainActivity.dictionary_1.go.setImageResource(R.drawable.go);
+		dictionaryActivity.dictionary_1.dissMissProgressBar();
+		dictionaryActivity.dictionary_1.go.setImageResource(R.drawable.go);
 		// A null array comes from publishProgress((View[]) null) and means no result.
 		if (values != null)
 		{
@@ -385,35 +385,35 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 				// scroll_view
 				final ScrollView sc = new ScrollView(context);
 				sc.addView(view);
-				mainActivity.dictionary_1.contentView.removeAllViews();
-				mainActivity.dictionary_1.contentView.addView(sc);
+				dictionaryActivity.dictionary_1.contentView.removeAllViews();
+				dictionaryActivity.dictionary_1.contentView.addView(sc);
 				if (null != view.getTag())
-					mainActivity.dictionary_1.contentView
+					dictionaryActivity.dictionary_1.contentView
 					.setTag(view.getTag());
-				mainActivity.dictionary_1.input.setText(text);
-				mainActivity.dictionary_1.word_.setText(text);
+				dictionaryActivity.dictionary_1.input.setText(text);
+				dictionaryActivity.dictionary_1.word_.setText(text);
 				// favorite
-				if (fCRUD.isExit(flags.get(mainActivity.dictionary_1
+				if (fCRUD.isExit(flags.get(dictionaryActivity.dictionary_1
 						.getSourceLanguageSpinner_pos()).getValue()
 						+ text))
-					mainActivity.dictionary_1.favorite
+					dictionaryActivity.dictionary_1.favorite
 					.setImageResource(R.drawable.icon_favorite_);
 				else
-					mainActivity.dictionary_1.favorite
+					dictionaryActivity.dictionary_1.favorite
 					.setImageResource(R.drawable.icon_favorite);
-				mainActivity.dictionary_1.word.setVisibility(View.VISIBLE);
+				dictionaryActivity.dictionary_1.word.setVisibility(View.VISIBLE);
 			}
 		} else
 		{
-			mainActivity.dictionary_1.word.setVisibility(View.GONE);
+			dictionaryActivity.dictionary_1.word.setVisibility(View.GONE);
 			Toast.makeText(context,
 					context.getString(R.string.noWIKIContent), Toast.LENGTH_SHORT)
 					.show();
 		}
-		Tools.dismissKeyBoard(mainActivity);
-		mainActivity.dictionary_1.go.setImageResource(R.drawable.go);
-		mainActivity.dictionary_1.speak.setFocusable(true);
-		mainActivity.dictionary_1.speak.setClickable(true);
+		Tools.dismissKeyBoard(dictionaryActivity);
+		dictionaryActivity.dictionary_1.go.setImageResource(R.drawable.go);
+		dictionaryActivity.dictionary_1.speak.setFocusable(true);
+		dictionaryActivity.dictionary_1.speak.setClickable(true);
 		System.out.println("Time" + (System.currentTimeMillis() - lastTime));
 		super.onProgressUpdate(values);
 	}

@@ -171,9 +171,9 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 					layout = new LinearLayout(context);
 					layout.setOrientation(LinearLayout.VERTICAL);
 					View l, ll;
-					String title1;
-					String title2;
-					String title3;
+					String soundUrl;
+					String label;
+					String phonetic;
 					LinearLayout content;
 					View v;
 					// Each primary becomes one dictionarycontent block. Only "headword" primaries
@@ -182,9 +182,9 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 						for (Primaries p : dob.getPrimaries())
 						{
 							// datas
-							title1 = "";
-							title2 = "";
-							title3 = "";
+							soundUrl = "";
+							label = "";
+							phonetic = "";
 							// view
 							l = (LinearLayout) inflater.inflate(
 									R.layout.dictionarycontent, null);
@@ -199,7 +199,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 									// Only a term's first label is used, and a later labelled term
 									// overwrites an earlier one.
 									if (t.getLabels() != null)
-										title2 = t.getLabels().get(0).getText();
+										label = t.getLabels().get(0).getText();
 
 									if (t.getType().equals("text"))
 									{
@@ -207,20 +207,19 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 									} else if (t.getType().equals("phonetic"))
 									{
 										if (t.getText() != null)
-											title3 = t.getText();
+											phonetic = t.getText();
 									} else if (t.getType().equals("sound"))
 									{
-										// title1 holds the sound url
 										if (t.getText() != null)
-											title1 = t.getText();
+											soundUrl = t.getText();
 										// The block is tagged with the sound URL. Below, the outer
 										// layout is tagged with it too, unless it is "".
-										l.setTag(title1);
+										l.setTag(soundUrl);
 									}
 								}
 								// the label and phonetic of the headword
-								if (title2.trim().length() != 0
-										|| title3.trim().length() != 0)
+								if (label.trim().length() != 0
+										|| phonetic.trim().length() != 0)
 								{
 									ll = inflater.inflate(R.layout.marks_s,
 											null);
@@ -229,9 +228,9 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 									tv.setTextIsSelectable(true);
 									// Label "verb" with phonetic "/p/" shows "verb: /p/". A
 									// phonetic with no label shows alone.
-									if (title2.length() != 0)
-										title2 += ": ";
-									tv.setText(title2 + title3);
+									if (label.length() != 0)
+										label += ": ";
+									tv.setText(label + phonetic);
 									content.addView(ll);
 
 								}
@@ -321,8 +320,8 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 							// A block with no child views is left out.
 							if (content.getChildCount() != 0)
 								layout.addView(l);
-							if (title1.length() != 0)
-								layout.setTag(title1);
+							if (soundUrl.length() != 0)
+								layout.setTag(soundUrl);
 						}
 
 					// create WebDefinitions

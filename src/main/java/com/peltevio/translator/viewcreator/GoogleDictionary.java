@@ -175,7 +175,6 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 					String label;
 					String phonetic;
 					LinearLayout content;
-					View v;
 					// Each primary becomes one dictionarycontent block. Only "headword" primaries
 					// fill it, and empty blocks are dropped below.
 					if (dob.getPrimaries() != null)

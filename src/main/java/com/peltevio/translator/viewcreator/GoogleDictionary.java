@@ -338,7 +338,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 							layout.addView(l);
 						publishProgress(layout);
 						// add to history
-						if (json != null && !json.toString().equals(""))
+						if (json != null && !json.equals(""))
 						{
 							DictionaryHistory dh = new DictionaryHistory();
 							dh.setHtml(html);
@@ -525,7 +525,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 							{
 								// Keeps the piece after the last marker: "a!@#b" gives "b". Text
 								// with no marker is used whole.
-								String[] str = t.getText().toString()
+								String[] str = t.getText()
 										.split("!@#");
 								content.addView(createSuperUrl(
 										str[str.length - 1], 0, 5, 35, 0));

@@ -292,7 +292,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 												+ e.getTerms().get(0).getText());
 										tv.setTextColor(Color.BLACK);
 										content.addView(tv);
-										// exampes
+										// examples
 										if (e.getEntries() != null)
 											for (Entries ee : e.getEntries())
 											{

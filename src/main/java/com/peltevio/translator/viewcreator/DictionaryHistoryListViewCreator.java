@@ -40,7 +40,7 @@ public class DictionaryHistoryListViewCreator {
 				.getInstance(DictionaryActivity.class);
 		listView = new ListView(context);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setVerticalScrollBarEnabled(false);
 
 		items = new String[] { context.getString(R.string.del),

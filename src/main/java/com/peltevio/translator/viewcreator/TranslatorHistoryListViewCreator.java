@@ -45,7 +45,7 @@ public class TranslatorHistoryListViewCreator{
 		builder = new AlertDialog.Builder(context);
 		listView = new ListView(context);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setVerticalScrollBarEnabled(false);
 		items=new String[]{context.getString(R.string.del),context.getString(R.string.removeAll)};
 	}

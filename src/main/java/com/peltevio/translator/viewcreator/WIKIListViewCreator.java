@@ -3,6 +3,7 @@ package com.peltevio.translator.viewcreator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class WIKIListViewCreator {
 		wikiCRUD =new WIKICRUD(context);
 		listView=new ListView(context);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setVerticalScrollBarEnabled(false);
 		inflater=LayoutInflater.from(context);
 

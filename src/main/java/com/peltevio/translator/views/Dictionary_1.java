@@ -90,9 +90,9 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 	/**
 	 * Message codes for mHandler; the three values must stay distinct.
 	 */
-	private static final int showPogressBar = 0;
-	private static final int addWIKILIST = 1;
-	private static final int dissMissPogressBar = 2;
+	private static final int MSG_SHOW_PROGRESS_BAR = 0;
+	private static final int MSG_ADD_WIKI_LIST = 1;
+	private static final int MSG_DISMISS_PROGRESS_BAR = 2;
 	
 	
 	/**
@@ -116,10 +116,10 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		{
 			switch (msg.what)
 			{
-			case addWIKILIST:
+			case MSG_ADD_WIKI_LIST:
 				// Queued rather than handled now, so the progress bar hides after the list below
 				// is built.
-				mHandler.sendEmptyMessage(dissMissPogressBar);
+				mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS_BAR);
 				// A lookup interrupted by a tab switch or a newer lookup shows nothing.
 				if (msg.obj != wikiThread)
 					break;
@@ -144,14 +144,14 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 				
 				
 				break;
-			case showPogressBar:
+			case MSG_SHOW_PROGRESS_BAR:
 				contentView.removeAllViews();
 				if (mProgressBar.getVisibility() != View.VISIBLE)
 					mProgressBar.setVisibility(View.VISIBLE);
 				go.setImageResource(R.drawable.go_press);
 				break;
 
-			case dissMissPogressBar:
+			case MSG_DISMISS_PROGRESS_BAR:
 				if (mProgressBar.getVisibility() == View.VISIBLE)
 					mProgressBar.setVisibility(View.GONE);
 				go.setImageResource(R.drawable.go);
@@ -251,12 +251,12 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 
 	public void showProgressBar()
 	{
-		mHandler.sendEmptyMessage(showPogressBar);
+		mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS_BAR);
 	}
 
 	public void dissMissProgressBar()
 	{
-		mHandler.sendEmptyMessage(dissMissPogressBar);
+		mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS_BAR);
 	}
 
 
@@ -407,7 +407,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 
 	/**
 	 * Fetches and parses the WIKI list for the current input and source language, then posts
-	 * addWIKILIST.
+	 * MSG_ADD_WIKI_LIST.
 	 */
 	public class WIKIThread extends Thread{
 		private List<String> list;
@@ -415,7 +415,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		@Override
 		public void run()
 		{
-			mHandler.sendEmptyMessage(showPogressBar);
+			mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS_BAR);
 			// The source spinner position picks the language value used in the request URL.
 			FlagObj flag = flags.get(getSourceLanguageSpinner_pos());
 			try {
@@ -428,7 +428,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mHandler.obtainMessage(addWIKILIST, this).sendToTarget();
+			mHandler.obtainMessage(MSG_ADD_WIKI_LIST, this).sendToTarget();
 			super.run();
 		}
 	}

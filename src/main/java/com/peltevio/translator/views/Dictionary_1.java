@@ -131,9 +131,8 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 				}else{
 					WIKIAdapter adapter = new WIKIAdapter(activity, wikiList);
 					ListView lv = new ListView(activity);
-					// -1 is MATCH_PARENT for both width and height. Cache colour hint 0 keeps the
-					// list background transparent while scrolling.
-					lv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+					// Cache colour hint 0 keeps the list background transparent while scrolling.
+					lv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					lv.setCacheColorHint(0);
 					lv.setOnItemClickListener(wikiItemClickListener);
 					lv.setDivider(new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), R.drawable.dotted_line)));

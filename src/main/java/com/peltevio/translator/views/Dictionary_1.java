@@ -267,11 +267,11 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.favorite:
-			// Despite the name, this is the source spinner's value. The key must be built exactly
+			// As in saveFavorite(), this is the source spinner's value. The key must be built exactly
 			// as in saveFavorite() so that isExit() finds entries saved there; the same key
 			// toggles the favourite on and off.
-			String TargetLangue = flags.get(getSourceLanguageSpinner_pos()).getValue();
-			String key = StrBuilder.builderFavoriteKey(input.getText().toString(), TargetLangue);
+			String toValue = flags.get(getSourceLanguageSpinner_pos()).getValue();
+			String key = StrBuilder.builderFavoriteKey(input.getText().toString(), toValue);
 			if (fCRUD.isExit(key))
 			{
 				fCRUD.remove(key);

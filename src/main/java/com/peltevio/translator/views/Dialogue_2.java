@@ -48,8 +48,8 @@ public class Dialogue_2{
 	
 	private TextView targetSentence_tv;
 	private TextView sourceSentence_tv;
-	private Button targetExpantion;
-	private Button sourceExpantion;
+	private Button targetExpansion;
+	private Button sourceExpansion;
 	private Button sourceSpeak;
 	private Button targetSpeak;
 	
@@ -96,8 +96,8 @@ public class Dialogue_2{
 		instance = inflater.inflate(R.layout.dialogue_2, null);
 		targetSentence_tv = (TextView) instance.findViewById(R.id.targetSentence);
 		sourceSentence_tv = (TextView) instance.findViewById(R.id.sourceSentence);
-		sourceExpantion = (Button) instance.findViewById(R.id.expansion1);
-		targetExpantion = (Button) instance.findViewById(R.id.expansion2);
+		sourceExpansion = (Button) instance.findViewById(R.id.expansion1);
+		targetExpansion = (Button) instance.findViewById(R.id.expansion2);
 		sourceSpeak = (Button) instance.findViewById(R.id.listen1);
 		targetSpeak = (Button) instance.findViewById(R.id.listen2);
 		back = (Button) instance.findViewById(R.id.back);
@@ -129,8 +129,8 @@ public class Dialogue_2{
 		sourceSpeak.setOnClickListener(speakListener);
 		targetSpeak.setOnClickListener(speakListener);
 		back.setOnClickListener(backListener);
-		sourceExpantion.setOnClickListener(expantionListener);
-		targetExpantion.setOnClickListener(expantionListener);
+		sourceExpansion.setOnClickListener(expansionListener);
+		targetExpansion.setOnClickListener(expansionListener);
 		share.setOnClickListener(shareListener);
 		favorite.setOnClickListener(favoriteListener);
 	}
@@ -295,15 +295,15 @@ public class Dialogue_2{
 	/**
 	 * 拓展文本监听器
 	 */
-	private View.OnClickListener expantionListener = new View.OnClickListener() {
+	private View.OnClickListener expansionListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.expansion1:
-				startExpantion(sourceSentence);
+				startExpansion(sourceSentence);
 				break;
 			case R.id.expansion2:
-				startExpantion(targetSentence);
+				startExpansion(targetSentence);
 				break;
 			}
 		}
@@ -313,7 +313,7 @@ public class Dialogue_2{
 	 * 打开放大视图
 	 * @param text
 	 */
-	private void startExpantion(String text){
+	private void startExpansion(String text){
 		Intent intent = new Intent(activity,Expansion.class);
 		intent.putExtra("expansion", text);
 		activity.startActivity(intent);

@@ -252,10 +252,10 @@ public class Dialogue_2{
 	private View.OnClickListener shareListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String context = new StringBuilder().append(sourceLangue.getText()).append(" to ").append(targetLangue.getText()).append("\r\n")
+			String text = new StringBuilder().append(sourceLangue.getText()).append(" to ").append(targetLangue.getText()).append("\r\n")
 				.append(sourceSentence).append("\r\n").append(targetSentence).append("\r\nPowered By Translator")
 				.toString();
-			Tools.share(activity, "Translator", context);
+			Tools.share(activity, "Translator", text);
 		}
 	};
 	

@@ -46,7 +46,7 @@ public class SimpleBrowser
 	
 	
 	
-	WebViewClient mVebViewClient = new WebViewClient(){
+	WebViewClient mWebViewClient = new WebViewClient(){
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -87,7 +87,7 @@ public class SimpleBrowser
 		webView = (WebView)instance.findViewById(R.id.webView);
 		progressbar = (ProgressBar)instance.findViewById(R.id.progressbar);
 		back = (Button)instance.findViewById(R.id.back);
-		webView.setWebViewClient(mVebViewClient);
+		webView.setWebViewClient(mWebViewClient);
 		// Wide viewport plus overview mode start pages zoomed out to fit the screen width;
 		// built-in zoom lets the user zoom back in.
 		webView.getSettings().setBuiltInZoomControls(true);

@@ -30,7 +30,7 @@ public class WIKI {
     	mWebView = (MyWebView) instance.findViewById(R.id.webView);
     	back = (Button) instance.findViewById(R.id.back);
     	
-    	mWebView.setWebViewClient(mVebViewClient);
+    	mWebView.setWebViewClient(mWebViewClient);
     	
     	back.setOnClickListener(new View.OnClickListener() {
 			
@@ -48,7 +48,7 @@ public class WIKI {
     	mWebView.loadUrl(url);
     }
 	
-	WebViewClient mVebViewClient = new WebViewClient(){
+	WebViewClient mWebViewClient = new WebViewClient(){
 		// Every clicked link is loaded in this same view.
 		public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
 			view.loadUrl(url);

@@ -109,7 +109,7 @@ public class Dialogue_1 extends AbstractSpinnerView {
 	 * 设置监听器
 	 */
 	private void setListener() {
-		search.setOnClickListener(searchListenr);
+		search.setOnClickListener(searchListener);
 		mExpandableListView.setOnChildClickListener(expandableChildOnClick);
 		clear.setOnClickListener(clearListener);
 		adapter.speakListener(new DialogueAdapter.voiceListener(){
@@ -177,7 +177,7 @@ public class Dialogue_1 extends AbstractSpinnerView {
 	/**
 	 * 搜索按钮监听器
 	 */
-	private View.OnClickListener searchListenr = new View.OnClickListener() {
+	private View.OnClickListener searchListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Empty text is ignored here because the text watcher already restores the full list.

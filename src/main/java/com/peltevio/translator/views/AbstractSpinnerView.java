@@ -244,9 +244,9 @@ public abstract class AbstractSpinnerView implements AdapterView.OnItemClickList
 			// Target is saved first because setTargetButton overwrites targetLanguageSpinner_pos.
 			// E.g. source 3, target 5 becomes source 5, target 3. Source is set last, so the swap
 			// button state follows the new source.
-			int a=targetLanguageSpinner_pos;
+			int oldTargetPos=targetLanguageSpinner_pos;
 			setTargetButton(sourceLanguageSpinner_pos);
-			setSourceButton(a);
+			setSourceButton(oldTargetPos);
 			break;
 
 		case R.id.targetSpinner:

@@ -42,7 +42,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 	public LinearLayout translator_j;
 	private Activity activity;
 	private int translateType;
-	private GoogleTranslateCreator.ExampleListener e;
+	private GoogleTranslateCreator.ExampleListener externalExampleListener;
 	/**
 	 * Public, fixed listener that forwards to whatever setExamplerListener stored last. It does
 	 * nothing while none is set, so the target can change after this object has been handed out.
@@ -51,9 +51,9 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 		
 		@Override
 		public void onClick(String sourceLangue, String targetLangue,
-				String sourceWord, String targrtWord) {
-			if(e != null)
-			e.onClick(sourceLangue, targetLangue, sourceWord, targrtWord);
+				String sourceWord, String targetWord) {
+			if(externalExampleListener != null)
+			externalExampleListener.onClick(sourceLangue, targetLangue, sourceWord, targetWord);
 		}
 	};
 	/**
@@ -260,8 +260,8 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 		return false;
 	}
 	
-	public void setExamplerListener(GoogleTranslateCreator.ExampleListener e){
-		this.e = e;
+	public void setExamplerListener(GoogleTranslateCreator.ExampleListener listener){
+		this.externalExampleListener = listener;
 	}
 	private View instance;
 	@Override

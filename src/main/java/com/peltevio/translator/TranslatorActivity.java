@@ -55,7 +55,7 @@ public class TranslatorActivity extends ActivityManger implements
 		viewPagerAdapter = new DialogueViewPagerAdapter(views);
 		mViewPager.setAdapter(viewPagerAdapter);
 		setContentView(mViewPager);
-		translator_1.setExamplerListener(e);
+		translator_1.setExamplerListener(exampleListener);
 		mViewPager.setOnPageChangeListener(this);
 		translator_2.setUrlClickListenr(mUrlClick);
 	}
@@ -93,11 +93,11 @@ public class TranslatorActivity extends ActivityManger implements
 	private List<FlagObj> flags = StaticInstance.getTFLAGS();
 	private Net net = Net.getInstance();
 	private Gson gson = new Gson();
-	public GoogleTranslateCreator.ExampleListener e = new GoogleTranslateCreator.ExampleListener() {
+	public GoogleTranslateCreator.ExampleListener exampleListener = new GoogleTranslateCreator.ExampleListener() {
 		@Override
 		public void onClick(final String sourceLangue,
 				final String targetLangue, final String sourceWord,
-				final String targrtWord) {
+				final String targetWord) {
 
 			// Spinner positions index into the shared flags list, so the spinners and the list
 			// must stay in the same order.
@@ -115,7 +115,7 @@ public class TranslatorActivity extends ActivityManger implements
 				public void run() {
 					try {
 						// Both words are URL-encoded as UTF-8 before they go into the query.
-						String tw = URLEncoder.encode(targrtWord, "utf-8");
+						String tw = URLEncoder.encode(targetWord, "utf-8");
 
 						String url = URLBuilder.builderGoogleExamples(
 								sourceLangue, targetLangue,

@@ -61,10 +61,10 @@ public class TranslatorActivity extends ActivityManger implements
 	}
 
 	Translator_2.UrlClick mUrlClick = new Translator_2.UrlClick() {
-		private String urlRegular = "[a-zA-z]+://[^\\s]*";
+		private String urlPattern = "[a-zA-z]+://[^\\s]*";
 		@Override
 		public void onClick(String url) {
-			if (url.matches(urlRegular)) {
+			if (url.matches(urlPattern)) {
 				mSimpleBrowser.loadUrl(url);
 				mViewPager.setCurrentItem(2);
 			}else{

@@ -44,8 +44,8 @@ public class DictionaryActivity extends ActivityManger{
 	Dictionary_1.CallBack				mCallBack			= new Dictionary_1.CallBack() {
 															
 															@Override
-															public void onString(String str, int Value) {
-																startWiki(str, Value);
+															public void onString(String word, int languagePos) {
+																startWiki(word, languagePos);
 															}
 														};	
 														
@@ -54,16 +54,16 @@ public class DictionaryActivity extends ActivityManger{
 	/**
 	 * 
 	 * 描述 ：启动WebKit
-	 * @param str 要查询的单词
-	 * @param Value 选择的语言
+	 * @param word 要查询的单词
+	 * @param languagePos 选择的语言
 	 * @返回值 void 
 	 */
-	public void startWiki(String str, int Value) {
+	public void startWiki(String word, int languagePos) {
 		// Public because FavoritesActivity calls it for saved "wiki" entries. The extras are keyed
 		// by constants declared on WebViewActivity.
 		Intent intent = new Intent(this, WebViewActivity.class);
-		intent.putExtra(WebViewActivity.INTENT_KEY_STR, str);
-		intent.putExtra(WebViewActivity.INTENT_KEY_VALUE, Value);
+		intent.putExtra(WebViewActivity.INTENT_KEY_STR, word);
+		intent.putExtra(WebViewActivity.INTENT_KEY_VALUE, languagePos);
 		startActivity(intent);
 	}
 }

@@ -150,7 +150,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 				if(translateType == 0){
 					googleTranslate();
 				}else if(translateType == 1){
-					bingTrnslate();
+					bingTranslate();
 				}
 				break;
 			case R.id.del:
@@ -169,7 +169,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 				bing.setImageResource(R.drawable.tab_bing_prass);
 				translateType = 1;
 				if(!input.getText().toString().equals("") && input.getText() != null)
-					bingTrnslate();
+					bingTranslate();
 				break;
 			case R.id.youdao_translate:
 				if(translateType == 0){
@@ -237,7 +237,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 		translateCreator.setOnClickListener(this);
 	}
 	
-	public void bingTrnslate(){
+	public void bingTranslate(){
 		if(translateCreator != null)
 			translateCreator.cancel(true);
 		addHistoryListView();

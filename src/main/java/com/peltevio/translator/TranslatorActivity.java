@@ -57,7 +57,7 @@ public class TranslatorActivity extends ActivityManger implements
 		setContentView(mViewPager);
 		translator_1.setExamplerListener(exampleListener);
 		mViewPager.setOnPageChangeListener(this);
-		translator_2.setUrlClickListenr(mUrlClick);
+		translator_2.setUrlClickListener(mUrlClick);
 	}
 
 	Translator_2.UrlClick mUrlClick = new Translator_2.UrlClick() {

@@ -200,7 +200,7 @@ public class Translator_2 {
 	}
 	
 	
-	public void setUrlClickListenr(UrlClick urlClick){
+	public void setUrlClickListener(UrlClick urlClick){
 		mUrlClick = urlClick;
 	}
 	

@@ -55,7 +55,7 @@ public class TranslatorActivity extends ActivityManger implements
 		viewPagerAdapter = new DialogueViewPagerAdapter(views);
 		mViewPager.setAdapter(viewPagerAdapter);
 		setContentView(mViewPager);
-		translator_1.setExamplerListener(exampleListener);
+		translator_1.setExampleListener(exampleListener);
 		mViewPager.setOnPageChangeListener(this);
 		translator_2.setUrlClickListener(mUrlClick);
 	}

@@ -44,7 +44,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 	private int translateType;
 	private GoogleTranslateCreator.ExampleListener externalExampleListener;
 	/**
-	 * Public, fixed listener that forwards to whatever setExamplerListener stored last. It does
+	 * Public, fixed listener that forwards to whatever setExampleListener stored last. It does
 	 * nothing while none is set, so the target can change after this object has been handed out.
 	 */
 	public GoogleTranslateCreator.ExampleListener exampleListener =new GoogleTranslateCreator.ExampleListener() {
@@ -260,7 +260,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 		return false;
 	}
 	
-	public void setExamplerListener(GoogleTranslateCreator.ExampleListener listener){
+	public void setExampleListener(GoogleTranslateCreator.ExampleListener listener){
 		this.externalExampleListener = listener;
 	}
 	private View instance;

@@ -128,9 +128,9 @@ public class Dialogue_1 extends AbstractSpinnerView {
 					callBack.onClick(sourceSentence, targetSentence, getSourceLanguageSpinner_pos(), getTargetLanguageSpinner_pos());
 					// Assumes this page sits directly in a ViewPager. Page 1 shows the chosen
 					// pair, and its back button returns to page 0.
-					ViewParent viewP = instance.getParent();
-					if(viewP != null)
-						((ViewPager) viewP).setCurrentItem(1);
+					ViewParent parent = instance.getParent();
+					if(parent != null)
+						((ViewPager) parent).setCurrentItem(1);
 				}
 			}
 		});

@@ -240,8 +240,8 @@ public class Dialogue_2{
 	private View.OnClickListener backListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ViewParent view = instance.getParent();
-			if(view != null)
+			ViewParent parent = instance.getParent();
+			if(parent != null)
 				((ViewPager) instance.getParent()).setCurrentItem(0);
 		}
 	};

@@ -107,8 +107,8 @@ public class SimpleBrowser
 			webView.clearFormData();
 			// The cast needs instance's direct parent to be a ViewPager. Going back selects the
 			// page before this one.
-			ViewPager mViewPager = (ViewPager)instance.getParent();
-			mViewPager.setCurrentItem(mViewPager.getCurrentItem()-1);
+			ViewPager viewPager = (ViewPager)instance.getParent();
+			viewPager.setCurrentItem(viewPager.getCurrentItem()-1);
 		}
 	};
 }

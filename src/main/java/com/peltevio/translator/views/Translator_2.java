@@ -123,8 +123,8 @@ public class Translator_2 {
 		public void onClick(View v) {
 			// Assumes this view sits directly inside a ViewPager; any other parent fails the cast.
 			// Page 0 is the page to go back to.
-			ViewPager view = (ViewPager)instance.getParent();
-			view.setCurrentItem(0);
+			ViewPager viewPager = (ViewPager)instance.getParent();
+			viewPager.setCurrentItem(0);
 		}
 	};
 	

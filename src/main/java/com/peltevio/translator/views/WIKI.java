@@ -37,8 +37,8 @@ public class WIKI {
 			@Override
 			public void onClick(View v) {
 				// Assumes the parent is a ViewPager; going back means returning to page 0.
-				ViewParent view = instance.getParent();
-				((ViewPager)view).setCurrentItem(0);
+				ViewParent parent = instance.getParent();
+				((ViewPager)parent).setCurrentItem(0);
 			}
 		} );
     }

@@ -249,7 +249,7 @@ public class GoogleMapActivity extends ActivityManger implements
 
 		Set<MarkerOptions> markers = map.keySet();
 		for (Iterator<MarkerOptions> it = markers.iterator(); it.hasNext();) {
-			MarkerOptions mark = (MarkerOptions) it.next();
+			MarkerOptions mark = it.next();
 
 			if (mark.getTitle().equals(marker.getTitle())) {
 				Article a = map.get(mark);

@@ -61,10 +61,10 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 		System.gc();
 		Set<Integer> ints = maps.keySet();
 		for (Iterator<Integer> iterator = ints.iterator(); iterator.hasNext();) {
-			int i = (Integer) iterator.next();
+			int i = iterator.next();
 
 			// The key comes from keySet(), so maps.get(i) is never null here.
-			Bitmap bitmap = (Bitmap) maps.get(i).get();
+			Bitmap bitmap = maps.get(i).get();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 				ImageView img = imageViews.get(i).get();
@@ -137,7 +137,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 			ImageView imageView = null;
 
 			if (bitmapRef != null) {
-				b = (Bitmap) bitmapRef.get();
+				b = bitmapRef.get();
 			}
 			// The asset path is helppath followed by the page name and ".jpg", e.g. help1.jpg for
 			// position 0.
@@ -156,7 +156,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 			
 			SoftReference<ImageView> imageViewRef = imageViews.get(position);
 			if (imageViewRef != null) {
-				imageView = (ImageView) imageViewRef.get();
+				imageView = imageViewRef.get();
 			}
 
 			if (imageView == null) {

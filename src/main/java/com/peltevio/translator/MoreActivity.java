@@ -68,7 +68,7 @@ public class MoreActivity extends ActivityManger {
 	// 语音类型: 0 为 Google, 1 为 Bing
 	private void initRadioButton(final int voiceModel) {
 		// Any value other than 0 selects Bing.
-		if (voiceModel == 0) {
+		if (voiceModel == Config.VOICEMODEL_GOOGLE) {
 			google.setChecked(true);
 		} else {
 			bing.setChecked(true);
@@ -81,9 +81,9 @@ public class MoreActivity extends ActivityManger {
 		public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 			// An id other than these two leaves the stored voice type unchanged.
 			if (checkedId == R.id.GoogleVoice) {
-				Config.getInstance().setVoiceType(0);
+				Config.getInstance().setVoiceType(Config.VOICEMODEL_GOOGLE);
 			} else if (checkedId == R.id.BingVoice) {
-				Config.getInstance().setVoiceType(1);
+				Config.getInstance().setVoiceType(Config.VOICEMODEL_BING);
 			}
 		}
 	};

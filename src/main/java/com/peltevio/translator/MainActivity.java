@@ -47,7 +47,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	private long curTime;
 
-	private LinearLayout adContiner;
+	private LinearLayout adContainer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			startHelp();
 		}
 
-		startS();
+		startSplash();
 
 		setContentView(R.layout.main);
 		
@@ -84,20 +84,20 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 	@Override
 	protected void onStart() {
-		adContiner = (LinearLayout) findViewById(R.id.adContiner);
+		adContainer = (LinearLayout) findViewById(R.id.adContiner);
 		long lastTime = Config.getInstance().getLastTapTime();
 
 		// 广告在上次点击一天后才再次显示
-		if (adContiner.getChildCount() == 0 && System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000) {
+		if (adContainer.getChildCount() == 0 && System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000) {
 			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Past that window, onStart adds an AdView to
 			// the container unless it already holds one.
 			AdView adView = new AdView(this, AdSize.SMART_BANNER,
 					"YOUR_ADMOB_PUBLISHER_ID");
 			adView.setAdListener(this);
-			AdRequest ad = new AdRequest();
-			adContiner.addView(adView);
+			AdRequest request = new AdRequest();
+			adContainer.addView(adView);
 
-			adView.loadAd(ad);
+			adView.loadAd(request);
 		}
 		super.onStart();
 	}
@@ -107,7 +107,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		startActivity(intent);
 	}
 
-	private void startS() {
+	private void startSplash() {
 		Intent intent = new Intent(getApplicationContext(),
 				StartActivity.class);
 		startActivity(intent);
@@ -283,7 +283,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		System.out.println("ADonLeaveApplication");
 		// Leaving the app means the ad was tapped. The banner is removed and the tap time stored,
 		// which suppresses ads in onStart for the next day.
-		adContiner.removeAllViews();
+		adContainer.removeAllViews();
 		Config.getInstance().setLastTapTime(System.currentTimeMillis());
 	}
 

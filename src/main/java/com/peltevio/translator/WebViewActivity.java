@@ -62,7 +62,7 @@ public class WebViewActivity extends ActivityManger implements
 		};
 	};
 
-	WebViewClient mVebViewClient = new WebViewClient() {
+	WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Followed links load inside this web view.
@@ -132,7 +132,7 @@ public class WebViewActivity extends ActivityManger implements
 		favorite = (Button) findViewById(R.id.favorite);
 		favorite.setOnClickListener(this);
 
-		mWebView.setWebViewClient(mVebViewClient);
+		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.setWebChromeClient(mWebChromeClient);
 
 		back.setOnClickListener(backListener);

@@ -154,8 +154,7 @@ public class WebViewActivity extends ActivityManger implements
 			String url = "http://" + lang + ".wikipedia.org/wiki/";
 			loadData(url + Uri.encode(word));
 			WIKIHistory wiki = new WIKIHistory();
-			String key = word+ lang;
-			wiki.setKey(key);
+			wiki.setKey(word + lang);
 			wiki.setSourceValue(lang);
 			wiki.setStr(word);
 			wikiCRUD.save(wiki);
@@ -187,8 +186,7 @@ public class WebViewActivity extends ActivityManger implements
 					// runs on the worker thread.
 					mHandler.sendEmptyMessage(0);
 					WIKIHistory wiki = new WIKIHistory();
-					String key = word+ value;
-					wiki.setKey(key);
+					wiki.setKey(word + value);
 					wiki.setSourceValue(value);
 					wiki.setStr(word);
 					wikiCRUD.save(wiki);
@@ -200,8 +198,7 @@ public class WebViewActivity extends ActivityManger implements
 			String url = "http://" + value + ".wikipedia.org/wiki/";
 			loadData(url + Uri.encode(word));
 			WIKIHistory wiki = new WIKIHistory();
-			String key = word + value;
-			wiki.setKey(key);
+			wiki.setKey(word + value);
 			wiki.setSourceValue(value);
 			wiki.setStr(word);
 			wikiCRUD.save(wiki);

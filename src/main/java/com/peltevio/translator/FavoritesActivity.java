@@ -354,8 +354,8 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 							// A cached clip is reused. Otherwise it is downloaded, and the
 							// returned path is read.
 							if (!file.exists()){
-								String urll = URLBuilder.builderGoogleSpeak(tl, txt);
-								path = Voice.downLoadGoogleVoice(urll, fileName);
+								String url = URLBuilder.builderGoogleSpeak(tl, txt);
+								path = Voice.downLoadGoogleVoice(url, fileName);
 							}
 							InputStream inStream = new FileInputStream(path);
 							// Clips are appended byte for byte into one mp3, in chunks of up to
@@ -403,19 +403,19 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 			@Override
 			public void run() {
 				String path;
-				String tll = tl;
+				String language = tl;
 				try {
 					// Here "Auto" is resolved before naming the cache. Language "xx" and word
 					// "cat" give "xxcat.mp3", copied to "voice_cat.mp3".
 					if (tl.equals("Auto")){
-						tll = URLBuilder.getResourceValue(txt);
+						language = URLBuilder.getResourceValue(txt);
 					}				
-					String fileName = tll+txt+".mp3"; 
+					String fileName = language+txt+".mp3"; 
 					path = Dir.getVoiceDir()+"/"+fileName;
 					File file = new File(path);
 					if (!file.exists()){
-						String urll = URLBuilder.builderGoogleSpeak(tll, txt);
-						path = Voice.downLoadGoogleVoice(urll, fileName);
+						String url = URLBuilder.builderGoogleSpeak(language, txt);
+						path = Voice.downLoadGoogleVoice(url, fileName);
 					}
 					String targetPath = Dir.getVoiceDir();
 					// The copy name omits the language, so one word saved in two languages maps to

@@ -73,7 +73,7 @@ public class GoogleMapActivity extends ActivityManger implements
 	 * Links each article marker's options to its article. onInfoWindowClick finds the entry by
 	 * comparing titles, not by marker identity.
 	 */
-	private Map<MarkerOptions, Article> map = new HashMap<MarkerOptions, Article>();
+	private Map<MarkerOptions, Article> markerArticles = new HashMap<MarkerOptions, Article>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -190,10 +190,10 @@ public class GoogleMapActivity extends ActivityManger implements
 					mMap.animateCamera(CameraUpdateFactory
 							.newCameraPosition(cameraPosition));
 
-					// A null or empty result skips map.clear(), so entries from an earlier load
-					// stay linked.
+					// A null or empty result skips markerArticles.clear(), so entries from an
+					// earlier load stay linked.
 					if (articles != null && articles.size() > 0) {
-						map.clear();
+						markerArticles.clear();
 
 						MarkerOptions markerOptions;
 						for (Article article : articles) {
@@ -210,7 +210,7 @@ public class GoogleMapActivity extends ActivityManger implements
 
 							mMap.addMarker(markerOptions);
 
-							map.put(markerOptions, article);
+							markerArticles.put(markerOptions, article);
 						}
 					}
 					break;
@@ -247,12 +247,12 @@ public class GoogleMapActivity extends ActivityManger implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 
-		Set<MarkerOptions> markers = map.keySet();
+		Set<MarkerOptions> markers = markerArticles.keySet();
 		for (Iterator<MarkerOptions> it = markers.iterator(); it.hasNext();) {
 			MarkerOptions mark = it.next();
 
 			if (mark.getTitle().equals(marker.getTitle())) {
-				Article a = map.get(mark);
+				Article a = markerArticles.get(mark);
 				if (a != null)
 					startWiki(a.getMobileurl());
 			}

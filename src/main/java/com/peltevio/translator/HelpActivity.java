@@ -37,7 +37,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 	 * Soft references let the runtime reclaim pages under memory pressure. instantiateItem decodes
 	 * a page again when its reference has been cleared.
 	 */
-	private Map<Integer, SoftReference<Bitmap>> maps = new HashMap<Integer, SoftReference<Bitmap>>();
+	private Map<Integer, SoftReference<Bitmap>> bitmaps = new HashMap<Integer, SoftReference<Bitmap>>();
 	private Map<Integer, SoftReference<ImageView>> imageViews = new HashMap<Integer, SoftReference<ImageView>>();
 
 	@Override
@@ -59,12 +59,12 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 	@Override
 	public void finish() {
 		System.gc();
-		Set<Integer> ints = maps.keySet();
+		Set<Integer> ints = bitmaps.keySet();
 		for (Iterator<Integer> iterator = ints.iterator(); iterator.hasNext();) {
 			int i = iterator.next();
 
-			// The key comes from keySet(), so maps.get(i) is never null here.
-			Bitmap bitmap = maps.get(i).get();
+			// The key comes from keySet(), so bitmaps.get(i) is never null here.
+			Bitmap bitmap = bitmaps.get(i).get();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 				ImageView img = imageViews.get(i).get();
@@ -126,7 +126,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 		public Object instantiateItem(View container, int position) {
 			System.out.println(">>>>>>>>" + position);
 
-			SoftReference<Bitmap> bitmapRef = maps.get(position);
+			SoftReference<Bitmap> bitmapRef = bitmaps.get(position);
 
 			// inSampleSize 1 means no downsampling, but these options are not passed to
 			// decodeStream.
@@ -151,7 +151,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 					finish();
 				}
 				bitmapRef = new SoftReference<Bitmap>(b);
-				maps.put(position, bitmapRef);
+				bitmaps.put(position, bitmapRef);
 			}
 			
 			SoftReference<ImageView> imageViewRef = imageViews.get(position);

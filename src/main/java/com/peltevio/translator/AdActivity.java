@@ -26,8 +26,7 @@ public class AdActivity extends Activity{
 	protected void onStart() {
 		// A new banner and a new request are built on every onStart call; the old banner goes first.
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-		AdRequest request = new AdRequest();
-		adView.loadAd(request);
+		adView.loadAd(new AdRequest());
 		this.advertisement.removeAllViews();
 		this.advertisement.addView(adView);
 		super.onStart();

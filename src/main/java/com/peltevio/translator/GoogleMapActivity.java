@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -247,8 +246,7 @@ public class GoogleMapActivity extends ActivityManger implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 
-		Set<MarkerOptions> markers = markerArticles.keySet();
-		for (Iterator<MarkerOptions> it = markers.iterator(); it.hasNext();) {
+		for (Iterator<MarkerOptions> it = markerArticles.keySet().iterator(); it.hasNext();) {
 			MarkerOptions mark = it.next();
 
 			if (mark.getTitle().equals(marker.getTitle())) {

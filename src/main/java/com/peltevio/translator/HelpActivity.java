@@ -21,7 +21,6 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Both maps are keyed by page position, 0 to helpStr.length - 1.
@@ -59,8 +58,7 @@ public class HelpActivity extends Activity implements ViewPager.OnPageChangeList
 	@Override
 	public void finish() {
 		System.gc();
-		Set<Integer> ints = bitmaps.keySet();
-		for (Iterator<Integer> iterator = ints.iterator(); iterator.hasNext();) {
+		for (Iterator<Integer> iterator = bitmaps.keySet().iterator(); iterator.hasNext();) {
 			int i = iterator.next();
 
 			// The key comes from keySet(), so bitmaps.get(i) is never null here.

@@ -317,7 +317,7 @@ public class DictionaryTest {
 		final DictionaryHistoryCRUD history = new DictionaryHistoryCRUD(activity);
 		Wait.until("apple saved", () -> history.find("enapple") != null);
 		// the encyclopedia lookup waits for the shared client while the Google tab shows the word again
-		ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", null);
+		ReflectionHelpers.setField(Net.getInstance(), "mHttpClient", null);
 		Thread wiki;
 		synchronized (CustomerHttpClient.class) {
 			dic.wiki_button.performClick();
@@ -332,7 +332,7 @@ public class DictionaryTest {
 		// with the network unreachable the lookup ends: the bar hides and a toast shows
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", HttpClientBuilder.create()
+		ReflectionHelpers.setField(Net.getInstance(), "mHttpClient", HttpClientBuilder.create()
 				.setProxy(new HttpHost("127.0.0.1", closed.getLocalPort()))
 				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory> create()
 						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
@@ -342,7 +342,7 @@ public class DictionaryTest {
 			dic.wiki_button.performClick();
 			Wait.until("failure shown", () -> ShadowToast.shownToastCount() > 0);
 		} finally {
-			ReflectionHelpers.setField(Net.getInstance(), "mHttpClite", null);
+			ReflectionHelpers.setField(Net.getInstance(), "mHttpClient", null);
 		}
 		assertEquals("No results found.", toast());
 		assertEquals(View.GONE, dic.mProgressBar.getVisibility());

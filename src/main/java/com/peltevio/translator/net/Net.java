@@ -13,7 +13,7 @@ import org.apache.http.util.EntityUtils;
 
 public class Net {
 	private static Net net;
-	private HttpClient mHttpClite;
+	private HttpClient mHttpClient;
 	private Net(){
 		
 	}
@@ -28,21 +28,21 @@ public class Net {
 		return entity.getContent();
 	}
 	public HttpEntity getEntityByUrl(String url) throws ClientProtocolException, IOException {
-		if (mHttpClite == null) {
-			mHttpClite = CustomerHttpClient.getHttpClient();
+		if (mHttpClient == null) {
+			mHttpClient = CustomerHttpClient.getHttpClient();
 		}
 		HttpGet httpGet = new HttpGet(url);
-		HttpResponse httpResponse = mHttpClite.execute(httpGet);
+		HttpResponse httpResponse = mHttpClient.execute(httpGet);
 		return httpResponse.getEntity();
 	}
 	
 	public InputStream getInputStreamByHttpClient(HttpClient hc,String url) throws ClientProtocolException, IOException {
 		HttpGet httpGet = new HttpGet(url);
-		if (mHttpClite == null) {
-			mHttpClite = CustomerHttpClient.getHttpClient();
+		if (mHttpClient == null) {
+			mHttpClient = CustomerHttpClient.getHttpClient();
 		}
 		// use the given client, falling back to the shared one
-		HttpClient client = hc != null ? hc : mHttpClite;
+		HttpClient client = hc != null ? hc : mHttpClient;
 		HttpResponse httpResponse = client.execute(httpGet);
 		return httpResponse.getEntity().getContent();
 	}
@@ -67,10 +67,10 @@ public class Net {
 		return str;
 	}
 	public HttpEntity getEntityByHttpGet(HttpGet httpGet) throws ClientProtocolException, IOException{
-		if (mHttpClite == null) {
-			mHttpClite = CustomerHttpClient.getHttpClient();
+		if (mHttpClient == null) {
+			mHttpClient = CustomerHttpClient.getHttpClient();
 		}
-		HttpResponse httpResponse = mHttpClite.execute(httpGet);
+		HttpResponse httpResponse = mHttpClient.execute(httpGet);
 		return httpResponse.getEntity();
 	}
 }

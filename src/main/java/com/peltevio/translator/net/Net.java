@@ -50,21 +50,18 @@ public class Net {
 	public String getStringByUrl(String url, String unicode)
 			throws ClientProtocolException, IOException {
 		HttpEntity httpEntity = getEntityByUrl(url);
-		String str = EntityUtils.toString(httpEntity, unicode);
-		return str;
+		return EntityUtils.toString(httpEntity, unicode);
 	}
 
 	public String getStringByUrl(String url) throws ClientProtocolException,
 			IOException {
 		HttpEntity httpEntity = getEntityByUrl(url);
-		String str = EntityUtils.toString(httpEntity);
-		return str;
+		return EntityUtils.toString(httpEntity);
 	}
 
 	public String getStringByEntity(HttpEntity httpEntity, String unicode)
 			throws ParseException, IOException {
-		String str = EntityUtils.toString(httpEntity, unicode);
-		return str;
+		return EntityUtils.toString(httpEntity, unicode);
 	}
 	public HttpEntity getEntityByHttpGet(HttpGet httpGet) throws ClientProtocolException, IOException{
 		if (mHttpClient == null) {

@@ -47,10 +47,10 @@ public class Net {
 		return httpResponse.getEntity().getContent();
 	}
 
-	public String getStringByUrl(String url, String unicode)
+	public String getStringByUrl(String url, String charset)
 			throws ClientProtocolException, IOException {
 		HttpEntity httpEntity = getEntityByUrl(url);
-		return EntityUtils.toString(httpEntity, unicode);
+		return EntityUtils.toString(httpEntity, charset);
 	}
 
 	public String getStringByUrl(String url) throws ClientProtocolException,
@@ -59,9 +59,9 @@ public class Net {
 		return EntityUtils.toString(httpEntity);
 	}
 
-	public String getStringByEntity(HttpEntity httpEntity, String unicode)
+	public String getStringByEntity(HttpEntity httpEntity, String charset)
 			throws ParseException, IOException {
-		return EntityUtils.toString(httpEntity, unicode);
+		return EntityUtils.toString(httpEntity, charset);
 	}
 	public HttpEntity getEntityByHttpGet(HttpGet httpGet) throws ClientProtocolException, IOException{
 		if (mHttpClient == null) {

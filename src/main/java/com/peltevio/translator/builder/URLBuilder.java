@@ -1,6 +1,7 @@
 package com.peltevio.translator.builder;
 
 import com.google.gson.Gson;
+import com.peltevio.translator.constants.Contants;
 import com.peltevio.translator.instance.WordObject;
 import com.peltevio.translator.net.CustomerHttpClient;
 
@@ -27,7 +28,7 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String targetUri = String.format("http://translate.google.cn/translate_a/t?client=p&hl=en&sl=%s&tl=%s&multires=1&otf=2&ssel=0&tsel=0&sc=1&text=%s", sl, tl, word);
+		String targetUri = String.format(Contants.URL_GOOGLETRANSLATE, sl, tl, word);
 		result[0] = targetUri;
 		// A failed detection leaves "null" in the URL, but the returned language falls back to
 		// "Auto" here.
@@ -61,7 +62,7 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String urll = String.format("http://translate.google.com/translate_tts?tl=%s&q=%s", tl, text);
+		String urll = String.format(Contants.URL_GOOGLESPEAK, tl, text);
 		System.out.println("Google speak>>>" + urll);
 		return urll;
 	}
@@ -80,7 +81,7 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return String.format("http://%s.wikipedia.org//w/api.php?action=query&list=search&srwhat=text&format=xml&srsearch=%s", langue, text);
+		return String.format(Contants.URL_WIKI_LIST, langue, text);
 	}
 
 	/**
@@ -117,7 +118,7 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = String.format("http://api.microsofttranslator.com/V2/Http.svc/Translate?&text=%s&from=%s&to=%s&contentType=text/plain&general=general", word, sl, tl);
+		String url = String.format(Contants.URL_BINGTRANSLATE, word, sl, tl);
 		String[] result = { url, sl };
 		System.out.println("BingTranslate>>" + url);
 		return result;
@@ -137,7 +138,7 @@ public class URLBuilder {
 			e.printStackTrace();
 		}
 
-		sss = String.format("http://www.google.com/dictionary/json?client=te&restrict=pr,de&callback=f&sl=%s&tl=%s&q=%s", sl, tl, text2);
+		sss = String.format(Contants.URL_GOOGLEDICTIONARY, sl, tl, text2);
 
 		System.out.println("Google Dictionary>>>" + sss);
 		String value = sl;

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import com.peltevio.translator.builder.StrBuilder;
 import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
+import com.peltevio.translator.constants.Contants;
 import com.peltevio.translator.dir.Dir;
 import com.peltevio.translator.file.FileStore;
 import com.peltevio.translator.net.Net;
@@ -31,7 +32,7 @@ public class Voice {
 
 	public static String downLoadBingVoice(String token, String txt, String tl, String key) throws IOException {
 		Net net = Net.getInstance();
-		String url = String.format("http://api.microsofttranslator.com/v2/Http.svc/Speak?text=%s&language=%s&format=audio/wav&options=MaxQuality",
+		String url = String.format(Contants.URL_BINGSPEAK,
 				URLEncoder.encode(txt, HTTP.UTF_8), tl);
 		HttpGet httpGet = new HttpGet(url);
 		httpGet.addHeader("Authorization", "Bearer " + token);

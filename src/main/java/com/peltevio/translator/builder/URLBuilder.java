@@ -62,9 +62,9 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String urll = String.format(Contants.URL_GOOGLESPEAK, tl, text);
-		System.out.println("Google speak>>>" + urll);
-		return urll;
+		String url = String.format(Contants.URL_GOOGLESPEAK, tl, text);
+		System.out.println("Google speak>>>" + url);
+		return url;
 	}
 	
 	public static String builderWIKIListURL(String text, String langue) {
@@ -95,8 +95,8 @@ public class URLBuilder {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String sss = "http://translate.google.cn/translate_a/t?client=p&hl=en&sl=&tl=&multires=1&otf=2&ssel=0&tsel=0&sc=1&text=" + text;
-		String json = CustomerHttpClient.GetJson(sss);		
+		String url = "http://translate.google.cn/translate_a/t?client=p&hl=en&sl=&tl=&multires=1&otf=2&ssel=0&tsel=0&sc=1&text=" + text;
+		String json = CustomerHttpClient.GetJson(url);		
 		String src = null;
 		try {
 			src = new Gson().fromJson(json, WordObject.class).getSrc();
@@ -123,26 +123,26 @@ public class URLBuilder {
 		System.out.println("BingTranslate>>" + url);
 		return result;
 	}
-	public static String[] builderGoogleDictionaryURL(String sl, String tl, String text2) {
-		String sss = null;
+	public static String[] builderGoogleDictionaryURL(String sl, String tl, String text) {
+		String url = null;
 		// With "Auto", the target is set to the detected source as well, so the dictionary is
 		// queried in one language.
 		if (sl.equals("Auto")) {
-			sl = getResourceValue(text2);
+			sl = getResourceValue(text);
 			tl = sl;
 		}
 
 		try {
-			text2 = URLEncoder.encode(text2, CHARSETNAME);
+			text = URLEncoder.encode(text, CHARSETNAME);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		sss = String.format(Contants.URL_GOOGLEDICTIONARY, sl, tl, text2);
+		url = String.format(Contants.URL_GOOGLEDICTIONARY, sl, tl, text);
 
-		System.out.println("Google Dictionary>>>" + sss);
+		System.out.println("Google Dictionary>>>" + url);
 		String value = sl;
-		String[] result = { sss, value };
+		String[] result = { url, value };
 		return result;
 
 	}

@@ -45,9 +45,8 @@ public class URLBuilder {
 	public static String builderGoogleExamples(String sourceValue,
 			String targetValue, String sourceWord, String trans) {
 		String target = null;
-		String spac = "http://translate.google.com/translate_a/ex?sl=";
 		try {
-			target = new StringBuilder(spac).append(sourceValue).append("&tl=")
+			target = new StringBuilder("http://translate.google.com/translate_a/ex?sl=").append(sourceValue).append("&tl=")
 					.append(targetValue).append("&q=").append(sourceWord)
 					.append("&utrans=").append(URLEncoder.encode(trans, CHARSETNAME)).toString();
 		} catch (UnsupportedEncodingException e) {
@@ -141,8 +140,7 @@ public class URLBuilder {
 		url = String.format(Contants.URL_GOOGLEDICTIONARY, sl, tl, text);
 
 		System.out.println("Google Dictionary>>>" + url);
-		String value = sl;
-		String[] result = { url, value };
+		String[] result = { url, sl };
 		return result;
 
 	}

@@ -38,7 +38,6 @@ public class Voice {
 		httpGet.addHeader("Authorization", "Bearer " + token);
 		HttpEntity entity = net.getEntityByHttpGet(httpGet);
 		InputStream is = net.getInputStreamByEntity(entity);
-		FileStore.getInstance().saveVoice(is, key, 1);
 		return fileStore.saveVoice(is, key, 1);
 
 	}

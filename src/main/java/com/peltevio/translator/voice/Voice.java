@@ -8,7 +8,6 @@ import com.peltevio.translator.builder.StrBuilder;
 import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
 import com.peltevio.translator.constants.Contants;
-import com.peltevio.translator.dir.Dir;
 import com.peltevio.translator.file.FileStore;
 import com.peltevio.translator.net.Net;
 import com.peltevio.translator.viewcreator.BingTranslateCreator;
@@ -43,7 +42,6 @@ public class Voice {
 	}
 
 	public static String downLoadGoogleVoice(String googleUrl, String fileName) throws IOException {
-		String path = Dir.getVoiceDir()+"/"+fileName;
 		URL url = new URL(googleUrl);
 		URLConnection con = url.openConnection();
 		con.setRequestProperty(

@@ -3,6 +3,7 @@ package com.peltevio.translator.file;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.peltevio.translator.config.Config;
 import com.peltevio.translator.dir.Dir;
 
 import java.io.BufferedInputStream;
@@ -44,7 +45,7 @@ public class FileStore {
 	 */
 	public boolean isVoiceExits(String fileName, int model) {
 		File file = null;
-		if (model == 0) {
+		if (model == Config.VOICEMODEL_GOOGLE) {
 			file = new File(Dir.getGoogleVoiceDir(), fileName);
 		} else {
 			file = new File(Dir.getBingVoiceDir(), fileName);
@@ -55,11 +56,11 @@ public class FileStore {
 	/**
 	 * 存储朗读相的声音信息
 	 */
-	public String saveVoice(InputStream is, String fileName, int mode)
+	public String saveVoice(InputStream is, String fileName, int model)
 			throws IOException {
 		synchronized (this) {
 			File file = null;
-			if (mode == 0) {
+			if (model == Config.VOICEMODEL_GOOGLE) {
 				file = new File(Dir.getGoogleVoiceDir(), fileName);
 			} else {
 				file = new File(Dir.getBingVoiceDir(), fileName);
@@ -126,7 +127,7 @@ public class FileStore {
 	}
 
 	public static String getVoiceDirByName(String name, int model) {
-		if (model == 0) {
+		if (model == Config.VOICEMODEL_GOOGLE) {
 			return Dir.getGoogleVoiceDir() + "/" + name;
 		} else {
 			return Dir.getBingVoiceDir() + "/" + name;

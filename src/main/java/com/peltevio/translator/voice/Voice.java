@@ -37,7 +37,7 @@ public class Voice {
 		httpGet.addHeader("Authorization", "Bearer " + token);
 		HttpEntity entity = net.getEntityByHttpGet(httpGet);
 		InputStream is = net.getInputStreamByEntity(entity);
-		return fileStore.saveVoice(is, key, 1);
+		return fileStore.saveVoice(is, key, Config.VOICEMODEL_BING);
 
 	}
 
@@ -48,11 +48,11 @@ public class Voice {
 				"User-Agent",
 				"Mozilla/5.0 (Windows NT 6.1) AppleWebKit/535.11 (KHTML, like Gecko) Chrome/17.0.963.56 Safari/535.11");
 		InputStream is = con.getInputStream();
-		return fileStore.saveVoice(is, fileName, 0);
+		return fileStore.saveVoice(is, fileName, Config.VOICEMODEL_GOOGLE);
 	}
 
 	public static void speakGoogleVoiceByName(String key) {
-		String path = FileStore.getVoiceDirByName(key, 0);
+		String path = FileStore.getVoiceDirByName(key, Config.VOICEMODEL_GOOGLE);
 		playVoice(path);
 	}
 
@@ -60,14 +60,14 @@ public class Voice {
 
 	public static boolean playVoice(String tl, String txt, int model, String token) {
 		try {
-			if (model != 0) {
+			if (model != Config.VOICEMODEL_GOOGLE) {
 				if (token == null) {
 					BingTranslateCreator.token = BingTranslateCreator.getBingToken(Config.getInstance().getBingClientId(), Config
 							.getInstance().getBingKey());
 					token=BingTranslateCreator.token;
 				}
 				String key = toFileName(StrBuilder.builderVoiceName(tl, txt));
-				String path = FileStore.getVoiceDirByName(key, 1);
+				String path = FileStore.getVoiceDirByName(key, Config.VOICEMODEL_BING);
 				if (!fileStore.isExits(path)) {
 					path = downLoadBingVoice(token, txt, tl, key);
 				}
@@ -85,7 +85,7 @@ public class Voice {
 		StringBuilder sb = new StringBuilder(String.valueOf(tl));
 		sb.append(txt);
 		String fileName = toFileName(sb.append(".mp3").toString());
-		if (fileStore.isVoiceExits(fileName, 0)) {
+		if (fileStore.isVoiceExits(fileName, Config.VOICEMODEL_GOOGLE)) {
 			speakGoogleVoiceByName(fileName);
 		} else {
 			String googleUrl = URLBuilder.builderGoogleSpeak(tl, txt);

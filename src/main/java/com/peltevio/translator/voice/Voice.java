@@ -115,7 +115,7 @@ public class Voice {
 		if (r==-1) {
 			new File(path).delete();
 		}
-		return r == -1 ? false : true;
+		return r != -1;
 	}
 	
 

@@ -110,12 +110,12 @@ public class Voice {
 				mSoundPool.play(1, 1, 1, 0, 0, 1);
 			}
 		});
-		int r = mSoundPool.load(path, 100);
+		int soundId = mSoundPool.load(path, 100);
 		// a file that cannot be loaded is removed so it gets downloaded again
-		if (r==-1) {
+		if (soundId==-1) {
 			new File(path).delete();
 		}
-		return r != -1;
+		return soundId != -1;
 	}
 	
 

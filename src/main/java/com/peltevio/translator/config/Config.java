@@ -21,8 +21,8 @@ public class Config {
 	private static final String KEY_VOICE_MODEL = "bingVoice";
 	private static final String KEY_ISFIRST = "FIRST";
 	private static final String KEY_TAPADTIME = "tapadTime";
-	private static final String KEY_translate_TargrtLangue = "translate_targetLangue";
-	private static final String KEY_translate_SouceLangue = "translate_SouceLangue";
+	private static final String KEY_translate_TargetLangue = "translate_targetLangue";
+	private static final String KEY_translate_SourceLangue = "translate_SouceLangue";
 	private static final String SP_NAME = "peltevio_translator";
 	public static final int VOICEMODEL_GOOGLE = 0;
 	public static final int VOICEMODEL_BING = 1;
@@ -78,8 +78,8 @@ public class Config {
 		this.bingClientId = sharedPreference.getString(KEY_BINGCLIENT_ID, null);
 		this.bingKey = sharedPreference.getString(KEY_BINGSECRET, null);
 		this.isFirst = sharedPreference.getBoolean(KEY_ISFIRST, true);
-		this.targetLanguePos = sharedPreference.getInt(KEY_translate_TargrtLangue, 9);
-		this.sourceLanguePos = sharedPreference.getInt(KEY_translate_SouceLangue, 4);
+		this.targetLanguePos = sharedPreference.getInt(KEY_translate_TargetLangue, 9);
+		this.sourceLanguePos = sharedPreference.getInt(KEY_translate_SourceLangue, 4);
 		this.lastTapTime = sharedPreference.getLong(KEY_TAPADTIME, 0);
 	}
 
@@ -171,10 +171,10 @@ public class Config {
 	}
 	
 	private void saveTranslate_SourceLangue(int pos){
-		the().putInt(KEY_translate_SouceLangue, pos).commit();
+		the().putInt(KEY_translate_SourceLangue, pos).commit();
 	}
 	private void saveTranslate_TargetLangue(int pos){
-		the().putInt(KEY_translate_TargrtLangue, pos).commit();
+		the().putInt(KEY_translate_TargetLangue, pos).commit();
 	}
 	private void saveAutoRequest(boolean off) {
 		the().putBoolean(KEY_AUTO_REQUEST, off).commit();

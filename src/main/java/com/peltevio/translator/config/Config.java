@@ -157,9 +157,9 @@ public class Config {
 	/**
 	 * The parameter holds the source position.
 	 */
-	public void setSourceLanguePos(int targetLanguePos) {
-		this.sourceLanguePos = targetLanguePos;
-		saveTranslate_SourceLangue(targetLanguePos);
+	public void setSourceLanguePos(int sourceLanguePos) {
+		this.sourceLanguePos = sourceLanguePos;
+		saveTranslate_SourceLangue(sourceLanguePos);
 	}
 	public void setLastTapTime(long lastTapTime) {
 		this.lastTapTime = lastTapTime;

@@ -176,8 +176,8 @@ public class Config {
 	private void saveTranslate_TargetLangue(int pos){
 		the().putInt(KEY_translate_TargetLangue, pos).commit();
 	}
-	private void saveAutoRequest(boolean off) {
-		the().putBoolean(KEY_AUTO_REQUEST, off).commit();
+	private void saveAutoRequest(boolean autoVoice) {
+		the().putBoolean(KEY_AUTO_REQUEST, autoVoice).commit();
 	}
 	
 	private void saveBingClient_id(String id){
@@ -196,8 +196,8 @@ public class Config {
 		the().putBoolean(KEY_ISFIRST, false).commit();
 	}
 	
-	private void saveTapAdTime(long m){
-		the().putLong(KEY_TAPADTIME, m).commit();
+	private void saveTapAdTime(long time){
+		the().putLong(KEY_TAPADTIME, time).commit();
 	}
 	
 	/**

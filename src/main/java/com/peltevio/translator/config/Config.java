@@ -56,7 +56,7 @@ public class Config {
 
 	/**
 	 * Until setContext has run, the instance has no SharedPreferences, so any setter throws
-	 * NullPointerException in the().
+	 * NullPointerException in editor().
 	 */
 	public static Config getInstance() {
 		if (config == null) {
@@ -171,39 +171,39 @@ public class Config {
 	}
 	
 	private void saveTranslate_SourceLangue(int pos){
-		the().putInt(KEY_translate_SourceLangue, pos).commit();
+		editor().putInt(KEY_translate_SourceLangue, pos).commit();
 	}
 	private void saveTranslate_TargetLangue(int pos){
-		the().putInt(KEY_translate_TargetLangue, pos).commit();
+		editor().putInt(KEY_translate_TargetLangue, pos).commit();
 	}
 	private void saveAutoRequest(boolean autoVoice) {
-		the().putBoolean(KEY_AUTO_REQUEST, autoVoice).commit();
+		editor().putBoolean(KEY_AUTO_REQUEST, autoVoice).commit();
 	}
 	
 	private void saveBingClient_id(String id){
-		the().putString(KEY_BINGCLIENT_ID, id).commit();
+		editor().putString(KEY_BINGCLIENT_ID, id).commit();
 	}
 	
 	private void saveBingClient_Secret(String secret){
-		the().putString(KEY_BINGSECRET, secret).commit();
+		editor().putString(KEY_BINGSECRET, secret).commit();
 	}
 	
 	private void saveVoiceModel(int model){
-		the().putInt(KEY_VOICE_MODEL, model).commit();
+		editor().putInt(KEY_VOICE_MODEL, model).commit();
 	}
 	
 	private void saveFirst(){
-		the().putBoolean(KEY_ISFIRST, false).commit();
+		editor().putBoolean(KEY_ISFIRST, false).commit();
 	}
 	
 	private void saveTapAdTime(long time){
-		the().putLong(KEY_TAPADTIME, time).commit();
+		editor().putLong(KEY_TAPADTIME, time).commit();
 	}
 	
 	/**
 	 * Each call opens a new Editor, so every save commits one change synchronously.
 	 */
-	private Editor the(){
+	private Editor editor(){
 		return sharedPreference.edit();
 	}
 	

@@ -59,8 +59,7 @@ public class StaticInstance {
 			// leaves DIALOGUES partly filled and travelModel as it was.
 			for (String path : DIALOGUEPATHS) {
 				in = context.getAssets().open(path);
-				List<Dialogue> Dialogues = DialogueParser.parserXml(in);
-				DIALOGUES.add(Dialogues);
+				DIALOGUES.add(DialogueParser.parserXml(in));
 				in.close();
 			}
 			in = context.getAssets().open("travelMate.xml");

@@ -41,13 +41,11 @@ public abstract class AbstractDb<T> implements InterfaceDb<T> {
 
 	@Override
 	public List<T> findAll() {
-		List<T> lists = fb.findAll(getInterfaceClass());
-		return lists;
+		return fb.findAll(getInterfaceClass());
 	}
 
 	private Class<T> getInterfaceClass() {
-		Class<T> interfaceType = (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-		return interfaceType;
+		return (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 	}
 
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 /**
- * Subclasses must name a concrete type argument, such as AbstractDb<Favorites>. getInterfaceClass
+ * Subclasses must name a concrete type argument, such as AbstractDb<Favorites>. getEntityClass
  * reads it from the direct generic superclass.
  */
 public abstract class AbstractDb<T> implements InterfaceDb<T> {
@@ -36,15 +36,15 @@ public abstract class AbstractDb<T> implements InterfaceDb<T> {
 	@Override
 	public void removeAll() {
 		// A null where clause deletes every row of the table.
-		fb.deleteByWhere(getInterfaceClass(), null);
+		fb.deleteByWhere(getEntityClass(), null);
 	}
 
 	@Override
 	public List<T> findAll() {
-		return fb.findAll(getInterfaceClass());
+		return fb.findAll(getEntityClass());
 	}
 
-	private Class<T> getInterfaceClass() {
+	private Class<T> getEntityClass() {
 		return (Class<T>) ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 	}
 

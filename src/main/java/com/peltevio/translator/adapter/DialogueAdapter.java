@@ -94,8 +94,8 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	}
 
 	/** 设定搜索显示的语句 **/
-	public void setSearchStr(String searString) {
-		this.searchStr = searString;
+	public void setSearchStr(String searchStr) {
+		this.searchStr = searchStr;
 	}
 
 	/**
@@ -152,16 +152,16 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 		ImageButton v = childHolder.voice;
 
 		// Both language ids index each Dialogue's sentence list, so they must be below its size.
-		String sourWord = ds.get(groupPosition).get(childPosition)
+		String sourceWord = ds.get(groupPosition).get(childPosition)
 				.getSentences().get(sourceLangueId);
 		String targetWord = ds.get(groupPosition).get(childPosition)
 				.getSentences().get(targetLangueId);
-		SpannableString ss = new SpannableString(sourWord);
+		SpannableString ss = new SpannableString(sourceWord);
 		SpannableString ss1 = new SpannableString(targetWord);
 		// Highlights only the first case-insensitive match in each sentence. The span length is
 		// searchStr's length, e.g. "ab" found at 3 spans 3 to 5.
 		if (searchStr != null && !searchStr.equals("")) {
-			int index = sourWord.toLowerCase().indexOf(
+			int index = sourceWord.toLowerCase().indexOf(
 					searchStr.toLowerCase());
 			if (index != -1) {
 				ss.setSpan(new StyleSpan(Typeface.BOLD), index, index
@@ -219,7 +219,7 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	}
 
 	public interface voiceListener {
-		public void onClick(View v, int position, int childPostion);
+		public void onClick(View v, int position, int childPosition);
 	}
 
 	@Override

@@ -302,28 +302,28 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 			// only group 2 matches, parent is [dialogue.get(2)].
 			int i = 0;
 			for (List<Dialogue> l : dialogues) {
-				List<Dialogue> dilague = new ArrayList<Dialogue>();
+				List<Dialogue> matches = new ArrayList<Dialogue>();
 
 				for (Dialogue d : l) {
 					// A Dialogue is added at its first matching sentence only, so a phrase that
 					// matches in two languages appears once in its group.
 					for (String s1 : d.getSentences()) {
 						if (s1.toLowerCase().contains(s.toLowerCase())) {
-							dilague.add(d);
+							matches.add(d);
 							break;
 						} else if (s1.contains(s.toLowerCase())) {
-							dilague.add(d);
+							matches.add(d);
 							break;
 						} else if (s1.contains(s.toUpperCase())) {
-							dilague.add(d);
+							matches.add(d);
 							break;
 						}
 					}
 				}
 				// Groups with no match are dropped, so after filtering, group positions no longer
 				// equal the original indices.
-				if (dilague.size() != 0) {
-					ld.add(dilague);
+				if (matches.size() != 0) {
+					ld.add(matches);
 					parent.add(dialogue.get(i));
 				}
 				i++;

@@ -243,7 +243,7 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * 父条目的图片：ImageView iv 父条目的文本：TextView tv 父条目的三角形图标：ImageView felcha
+	 * 父条目的图片：ImageView iv 父条目的文本：TextView tv 父条目的三角形图标：ImageView flecha
 	 * */
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,// 父条目是否展开
@@ -258,10 +258,10 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 		}
 
 		if (isExpanded) {
-			groupHolder.felcha.setImageResource(R.drawable.flecha_up);
+			groupHolder.flecha.setImageResource(R.drawable.flecha_up);
 			groupHolder.baseView.setBackgroundResource(R.drawable.d_list);
 		} else {
-			groupHolder.felcha.setImageResource(R.drawable.flecha_down);
+			groupHolder.flecha.setImageResource(R.drawable.flecha_down);
 			groupHolder.baseView.setBackgroundResource(R.drawable.list_kongbai);
 		}
 		groupHolder.tv.setText(this.parent.get(groupPosition).getSentences()
@@ -351,7 +351,7 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 		public View baseView = inflater.inflate(R.layout.dialogue_groupitem,
 				null);
 		public ImageView iv = (ImageView) baseView.findViewById(R.id.iv);
-		public ImageView felcha = (ImageView) baseView
+		public ImageView flecha = (ImageView) baseView
 				.findViewById(R.id.flecha);
 		public TextView tv = (TextView) baseView.findViewById(R.id.tv);
 	}

@@ -136,8 +136,6 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition,// group索引号
 			final int childPosition,// children索引号
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final int pos = groupPosition;
-
 		ChildHolder childHolder = null;
 		if (convertView == null) {
 			childHolder = new ChildHolder();
@@ -206,7 +204,7 @@ public class DialogueAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 
 				if (ol != null) {
-					ol.onClick(v, pos, childPosition);
+					ol.onClick(v, groupPosition, childPosition);
 				}
 
 			}

@@ -87,9 +87,9 @@ public class ExampleAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Opens the link only when the tag holds a non-empty string.
-			String urll = (String) url.getTag();
-			if (urll != null && !urll.equals("")) {
-				Tools.webView(urll, context);
+			String link = (String) url.getTag();
+			if (link != null && !link.equals("")) {
+				Tools.webView(link, context);
 			}
 
 		}

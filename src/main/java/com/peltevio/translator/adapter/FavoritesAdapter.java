@@ -81,7 +81,6 @@ public class FavoritesAdapter extends BaseAdapter {
 		}
 
 		holder.targetWord.setVisibility(View.VISIBLE);
-		holder.targetWord.setVisibility(View.VISIBLE);
 
 		// The model decides the icon and whether the target text is shown. An unknown model leaves
 		// the recycled row's previous texts and icon in place.

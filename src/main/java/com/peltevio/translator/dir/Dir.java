@@ -33,9 +33,9 @@ public class Dir {
 			direcOCR.mkdir();
 		}
 
-		File direcPicuture = new File(getImageDir());
-		if (!direcPicuture.exists()) {
-			direcPicuture.mkdir();
+		File direcPicture = new File(getImageDir());
+		if (!direcPicture.exists()) {
+			direcPicture.mkdir();
 		}
 
 		File direcVoice = new File(getVoiceDir());
@@ -58,9 +58,9 @@ public class Dir {
 			direcVoice_bing.mkdir();
 		}
 		
-		File directDB = new File(getDBDir());
-		if (!directDB.exists()) {
-			directDB.mkdir();
+		File direcDB = new File(getDBDir());
+		if (!direcDB.exists()) {
+			direcDB.mkdir();
 		}
 	}
 

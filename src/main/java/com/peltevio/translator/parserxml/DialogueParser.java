@@ -23,8 +23,8 @@ public class DialogueParser {
 		 DocumentBuilderFactory factory=DocumentBuilderFactory	.newInstance();
 		 List<Dialogue> ds=new ArrayList<Dialogue>();
 		 try {
-			DocumentBuilder bu=factory.newDocumentBuilder();
-			Document document=bu.parse(is);
+			DocumentBuilder builder=factory.newDocumentBuilder();
+			Document document=builder.parse(is);
 			Element root=document.getDocumentElement();
 			NodeList items=root.getElementsByTagName("item");
 			for(int i=0;i<items.getLength();i++){

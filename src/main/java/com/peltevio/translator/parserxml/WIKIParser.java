@@ -57,10 +57,10 @@ public class WIKIParser {
 		factory.setNamespaceAware(true);
 		try {
 			SAXParser saxParser=factory.newSAXParser();
-			ParserArticleHandler pha=new ParserArticleHandler();
-			saxParser.parse(is,pha);
-			System.out.println("Article.Size"+pha.articles.size());
-			return pha.articles;
+			ParserArticleHandler handler=new ParserArticleHandler();
+			saxParser.parse(is,handler);
+			System.out.println("Article.Size"+handler.articles.size());
+			return handler.articles;
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {

@@ -20,7 +20,7 @@ public class DictionaryActivity extends ActivityManger{
 		this.dictionary_1	 = new Dictionary_1(this);
 		// mCallBack is a field initializer, so it is already set when onCreate runs.
 		this.dictionary_1.setCallBack(this.mCallBack);
-		this.setContentView(this.dictionary_1.getInsteance());
+		this.setContentView(this.dictionary_1.getInstance());
 	}
 
 	@Override

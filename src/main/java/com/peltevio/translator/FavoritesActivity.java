@@ -209,7 +209,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 					public void run() {
 						try {
 							String value = URLBuilder.getResourceValue(f.getTargetWord());
-							Voice.palyGoogleVoice(value, f.getTargetWord());
+							Voice.playGoogleVoice(value, f.getTargetWord());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

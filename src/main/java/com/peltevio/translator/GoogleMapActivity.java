@@ -120,7 +120,7 @@ public class GoogleMapActivity extends ActivityManger implements
 	public void onLocationChanged(Location location) {
 		// 请求网络数据
 		mHandler.removeMessages(1);
-		gps.cancle(this);
+		gps.cancel(this);
 
 		new GetArticleThread(location.getLatitude(),
 				location.getLongitude()).start();
@@ -264,7 +264,7 @@ public class GoogleMapActivity extends ActivityManger implements
 	@Override
 	public void finish() {
 		mHandler.removeMessages(1);
-		gps.cancle(this);
+		gps.cancel(this);
 
 		super.finish();
 	}
@@ -275,7 +275,7 @@ public class GoogleMapActivity extends ActivityManger implements
 	@Override
 	protected void onDestroy() {
 		mHandler.removeMessages(1);
-		gps.cancle(this);
+		gps.cancel(this);
 
 		super.onDestroy();
 	}

@@ -498,7 +498,7 @@ public class OCRActivity extends ActivityManger {
 
 		});
 
-		targetLanguageSpinner.setOnDisMissListener(new PopupWindow.OnDismissListener() 
+		targetLanguageSpinner.setOnDismissListener(new PopupWindow.OnDismissListener() 
 		{
 			
 			@Override
@@ -512,7 +512,7 @@ public class OCRActivity extends ActivityManger {
 			}
 		});
 
-		sourceLanguageSpinner.setOnDisMissListener(new PopupWindow.OnDismissListener() 
+		sourceLanguageSpinner.setOnDismissListener(new PopupWindow.OnDismissListener() 
 		{
 			
 			@Override
@@ -1029,7 +1029,7 @@ public class OCRActivity extends ActivityManger {
 		ocrtext = txt;
 		// Only element 0 of the built URL array is requested. ocrtext is set here on the worker
 		// thread.
-		String  url = URLBuilder.builderGoogleTranslatrURL(sourceLanguage,  targetLanguage, txt)[0];
+		String  url = URLBuilder.builderGoogleTranslateURL(sourceLanguage,  targetLanguage, txt)[0];
 		String json;
 		try {
 			json = net.getStringByUrl(url, "utf-8");

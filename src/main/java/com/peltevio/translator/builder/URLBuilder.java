@@ -16,7 +16,7 @@ public class URLBuilder {
 	 * Returns {request URL, source language}. A null or "Auto" source is replaced by the language
 	 * detected for the trimmed word.
 	 */
-	public static String[] builderGoogleTranslatrURL(String sl, String tl, String word) {
+	public static String[] builderGoogleTranslateURL(String sl, String tl, String word) {
 		String[] result = new String[2];
 		sl = (null == sl) ? "Auto": sl;
 		if (sl.equals("Auto")) {

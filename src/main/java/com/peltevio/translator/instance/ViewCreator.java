@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class ViewCreator {
 	private static Context context;
 	/**
-	 * Sets the static context, so it must run before creatTopTitle.
+	 * Sets the static context, so it must run before createTopTitle.
 	 */
 	public void init(Context context){
 		ViewCreator.context=context;
@@ -16,7 +16,7 @@ public class ViewCreator {
 	/**
 	 * The text is inserted as is, so any markup in it is rendered by the WebView.
 	 */
-	public static View creatTopTitle(String text){
+	public static View createTopTitle(String text){
 		TextView  textv = new TextView(context);
 		WebView webv = new WebView(context);
 		text="<HTML>"+text+"</Html>";

@@ -77,7 +77,7 @@ public class Spinner {
 		screenH = wm.getDefaultDisplay().getHeight();
 	}
  
-	public void setOnDisMissListener(OnDismissListener od){
+	public void setOnDismissListener(OnDismissListener od){
 		popupWindow.setOnDismissListener(od);
 	}
 	public void setOnItemClickListener(OnItemClickListener listener){

@@ -35,7 +35,7 @@ public class GPSInfoService {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, listener);
 	}
 
-	public void cancle(LocationListener listener) {
+	public void cancel(LocationListener listener) {
 		locationManager.removeUpdates(listener);
 	}
 }

@@ -372,7 +372,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 		// Milliseconds since doInBackground started or since the previous update.
 		System.out.println("Time" + (System.currentTimeMillis() - lastTime));
 		lastTime = System.currentTimeMillis();
-		dictionaryActivity.dictionary_1.dissMissProgressBar();
+		dictionaryActivity.dictionary_1.dismissProgressBar();
 		dictionaryActivity.dictionary_1.go.setImageResource(R.drawable.go);
 		// A null array comes from publishProgress((View[]) null) and means no result.
 		if (values != null)

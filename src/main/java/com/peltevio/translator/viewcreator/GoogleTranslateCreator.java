@@ -212,7 +212,7 @@ public class GoogleTranslateCreator extends
 		String json = null;
 		// The builder returns the URL and a source value. sourceLangueValue is overwritten before
 		// the fetch, so it changes even if the fetch fails, and the method then returns null.
-		String[] strs = URLBuilder.builderGoogleTranslatrURL(sourceLangueValue,
+		String[] strs = URLBuilder.builderGoogleTranslateURL(sourceLangueValue,
 				targetLanguageValue, txt);
 		String url = strs[0];
 		sourceLangueValue = strs[1];

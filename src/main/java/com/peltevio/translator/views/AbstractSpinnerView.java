@@ -98,14 +98,14 @@ public abstract class AbstractSpinnerView implements AdapterView.OnItemClickList
 		setSourceButton(sourceLanguageSpinner_pos);
 		setTargetButton(targetLanguageSpinner_pos);
 
-		sourceLanguageSpinner.setOnDisMissListener(new PopupWindow.OnDismissListener() {
+		sourceLanguageSpinner.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				sourceSpinnerLayout.setBackgroundResource(R.drawable.spinners_n);
 			}
 		});
 
-		targetLanguageSpinner.setOnDisMissListener(new PopupWindow.OnDismissListener() {
+		targetLanguageSpinner.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				targetSpinnerLayout.setBackgroundResource(R.drawable.spinners_n);

@@ -203,7 +203,7 @@ public class Dialogue_2{
 				String value = URLBuilder.getResourceValue(sentence);
 				// The target's own language value goes in as both source and target, and only the
 				// first built URL is used.
-				String url = URLBuilder.builderGoogleTranslatrURL(value, value, sentence)[0];
+				String url = URLBuilder.builderGoogleTranslateURL(value, value, sentence)[0];
 				try {
 					// Runs off the main thread because Android forbids network calls there.
 					String json = net.getStringByUrl(url, "utf-8");

@@ -253,7 +253,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS_BAR);
 	}
 
-	public void dissMissProgressBar()
+	public void dismissProgressBar()
 	{
 		mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS_BAR);
 	}
@@ -523,7 +523,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		return true;
 	}
 
-	public View getInsteance()
+	public View getInstance()
 	{
 		return this.instance;
 	}

@@ -73,7 +73,7 @@ public class Voice {
 				}
 				return playVoice(path);
 			} else {
-				palyGoogleVoice(tl, txt);
+				playGoogleVoice(tl, txt);
 			}
 		} catch (IOException e) {
 			return false;
@@ -81,7 +81,7 @@ public class Voice {
 		return true;
 	}
 
-	public static void palyGoogleVoice(String tl, String txt) throws IOException {
+	public static void playGoogleVoice(String tl, String txt) throws IOException {
 		StringBuilder sb = new StringBuilder(String.valueOf(tl));
 		sb.append(txt);
 		String fileName = toFileName(sb.append(".mp3").toString());

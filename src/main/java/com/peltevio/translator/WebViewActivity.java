@@ -104,7 +104,7 @@ public class WebViewActivity extends ActivityManger implements
 	protected void onStart() {
 		// Checked in onStart so the icon is current on every return. The key value + name + "WIKI"
 		// must match saveFavorite and onClick.
-		if (fCRUD.isExit(value + name + "WIKI"))
+		if (fCRUD.isExist(value + name + "WIKI"))
 			favorite.setBackgroundResource(R.drawable.icon_favorite_);
 		else
 			favorite.setBackgroundResource(R.drawable.icon_favorite);
@@ -248,7 +248,7 @@ public class WebViewActivity extends ActivityManger implements
 		Favorites f = new Favorites();
 		f.setSourceWord(str);
 		f.setTargetLangue(value);
-		// This key format must match the isExit and remove lookups.
+		// This key format must match the isExist and remove lookups.
 		f.setKey(value + str + "WIKI");
 		f.setModel("wiki");
 		f.setTime(System.currentTimeMillis());
@@ -261,7 +261,7 @@ public class WebViewActivity extends ActivityManger implements
 	@Override
 	public void onClick(View v) {
 		// Each tap toggles: an unsaved page is saved with the filled icon, a saved one is removed.
-		if (!fCRUD.isExit(value + name + "WIKI")) {
+		if (!fCRUD.isExist(value + name + "WIKI")) {
 			saveFavorite(name, value);
 			favorite.setBackgroundResource(R.drawable.icon_favorite_);
 			Toast.makeText(getApplicationContext(), getString(R.string.collect_success), 1000).show();

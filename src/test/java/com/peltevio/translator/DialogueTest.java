@@ -194,7 +194,7 @@ public class DialogueTest {
 		click(R.id.favorite);
 		assertEquals(dialogue.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.icon_favorite, favoriteIcon());
-		assertFalse(favorites.isExit("zh-CN你好。en"));
+		assertFalse(favorites.isExist("zh-CN你好。en"));
 	}
 
 	@Test

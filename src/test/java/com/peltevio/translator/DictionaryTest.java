@@ -163,7 +163,7 @@ public class DictionaryTest {
 		assertEquals(R.drawable.icon_favorite_, resId(dic.favorite.getDrawable()));
 		FavoriteCRUD favorites = new FavoriteCRUD(activity);
 		assertEquals("googleDictionary", favorites.findAll().get(0).getModel());
-		assertTrue(favorites.isExit("enapple"));
+		assertTrue(favorites.isExist("enapple"));
 		// another word shows an empty star, the favorite one a full star again; a second tap removes it
 		lookUp("dog");
 		assertEquals(R.drawable.icon_favorite, resId(dic.favorite.getDrawable()));
@@ -171,7 +171,7 @@ public class DictionaryTest {
 		assertEquals(R.drawable.icon_favorite_, resId(dic.favorite.getDrawable()));
 		dic.favorite.performClick();
 		assertEquals("Removed from favorites", toast());
-		assertFalse(favorites.isExit("enapple"));
+		assertFalse(favorites.isExist("enapple"));
 
 		// speak fetches the word's voice in its detected language
 		final File voice = new File(Dir.getGoogleVoiceDir(), "enapple.mp3");
@@ -261,14 +261,14 @@ public class DictionaryTest {
 		favorite.performClick();
 		assertEquals("Added to favorites", toast());
 		FavoriteCRUD favorites = new FavoriteCRUD(activity);
-		assertTrue(favorites.isExit("enParisWIKI"));
+		assertTrue(favorites.isExist("enParisWIKI"));
 		assertEquals("wiki", favorites.findAll().get(0).getModel());
 		page = (WebViewActivity) Host.start(page.getIntent());
 		favorite = page.findViewById(R.id.favorite);
 		assertEquals(R.drawable.icon_favorite_, resId(favorite.getBackground()));
 		favorite.performClick();
 		assertEquals("Removed from favorites", toast());
-		assertFalse(favorites.isExit("enParisWIKI"));
+		assertFalse(favorites.isExist("enParisWIKI"));
 
 		ShadowToast.reset();
 		dic.input.setText("qwertyuiop");

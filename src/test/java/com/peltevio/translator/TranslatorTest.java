@@ -267,11 +267,11 @@ public class TranslatorTest {
 		Button favorite = (Button) content.findViewById(R.id.favorite);
 		FavoriteCRUD favorites = new FavoriteCRUD(ta);
 		favorite.performClick();
-		assertTrue(favorites.isExit("zh-CN你好en"));
+		assertTrue(favorites.isExist("zh-CN你好en"));
 		assertEquals(R.drawable.icon_favorite_, resId(favorite));
 		assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
 		favorite.performClick();
-		assertFalse(favorites.isExit("zh-CN你好en"));
+		assertFalse(favorites.isExist("zh-CN你好en"));
 		assertEquals(R.drawable.favorites_button, resId(favorite));
 		assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
 

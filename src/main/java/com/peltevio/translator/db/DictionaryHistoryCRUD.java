@@ -19,7 +19,7 @@ public class DictionaryHistoryCRUD extends AbstractDb<DictionaryHistory> {
 		// If a row with this key exists it is updated, otherwise a new row is inserted. Quotes are
 		// doubled for the SQL literal, so it's becomes 'it''s'. A null key matches the text
 		// "null".
-		if(isExit(dich)){
+		if(isExist(dich)){
 			fb.update(dich,"key = '"+String.valueOf(dich.getKey()).replace("'", "''")+"'");
 		}else{
 			fb.save(dich);
@@ -39,7 +39,7 @@ public class DictionaryHistoryCRUD extends AbstractDb<DictionaryHistory> {
 	}
 
 	@Override
-	public boolean isExit(DictionaryHistory dich) {
+	public boolean isExist(DictionaryHistory dich) {
 		List<DictionaryHistory> dhs = fb.findAllByWhere(DictionaryHistory.class, "key = '"+String.valueOf(dich.getKey()).replace("'", "''")+"'");
 		if(dhs.size()>0){
 			return true;
@@ -60,7 +60,7 @@ public class DictionaryHistoryCRUD extends AbstractDb<DictionaryHistory> {
 	}
 
 	@Override
-	public boolean isExit(String key) {
+	public boolean isExist(String key) {
 		return false;
 	}
 

@@ -16,13 +16,13 @@ public class FavoriteCRUD extends AbstractDb<Favorites>{
 	@Override
 	public void save(Favorites f) {		
 		// An existing favorite is left as it is and is never overwritten.
-		if(!isExit(f)){
+		if(!isExist(f)){
 			fb.save(f);
 		}
 	}
 
 	@Override
-	public boolean isExit(Favorites f) {
+	public boolean isExist(Favorites f) {
 		// getKey() must not be null. Quotes are doubled so the key can sit inside a SQL string
 		// literal.
 		String key = f.getKey().replace("'", "''");
@@ -57,7 +57,7 @@ public class FavoriteCRUD extends AbstractDb<Favorites>{
 	}
 
 	@Override
-	public boolean isExit(String key) {
+	public boolean isExist(String key) {
 		String s = key.replace("'", "''");
 		List<Favorites> fs = fb.findAllByWhere(Favorites.class,"key = '"+s+"'");
 		if(fs.size()>0){

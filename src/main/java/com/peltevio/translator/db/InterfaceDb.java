@@ -29,12 +29,12 @@ public interface InterfaceDb<T> {
 	 * Whether it is saved to db
 	 * @param t
 	 */
-	boolean isExit(T t); 
+	boolean isExist(T t); 
 	
 	/**
 	 * Checks whether a row exists by its key alone.
 	 */
-	boolean isExit(String key);
+	boolean isExist(String key);
 	
 	T find(String key);
 	

@@ -26,7 +26,7 @@ public class TranslatorHistoryCRUD extends AbstractDb<TranslatorHistory> {
 	public void save(TranslatorHistory his) {
 		// If the key is new a row is inserted, otherwise every row with this key is updated.
 		// Quotes are doubled for the SQL literal.
-		if(!isExit(his)){
+		if(!isExist(his)){
 			fb.save(his);
 		}else{
 			fb.update(his,"key = '"+String.valueOf(his.getKey()).replace("'", "''")+"'");
@@ -34,7 +34,7 @@ public class TranslatorHistoryCRUD extends AbstractDb<TranslatorHistory> {
 	}
 
 	@Override
-	public boolean isExit(TranslatorHistory his) {
+	public boolean isExist(TranslatorHistory his) {
 		List<TranslatorHistory> ths = fb.findAllByWhere(TranslatorHistory.class,"key = '"+String.valueOf(his.getKey()).replace("'", "''")+"'");
 		if(ths.size()>0){
 			return true;
@@ -61,7 +61,7 @@ public class TranslatorHistoryCRUD extends AbstractDb<TranslatorHistory> {
 	}
 
 	@Override
-	public boolean isExit(String key) {
+	public boolean isExist(String key) {
 		return false;
 	}
 

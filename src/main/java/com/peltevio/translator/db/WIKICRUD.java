@@ -21,9 +21,9 @@ public class WIKICRUD extends AbstractDb<WIKIHistory> {
 
 	@Override
 	public void save(WIKIHistory wiki) {
-		// Existence is checked with the key overload, because isExit(WIKIHistory) always returns
+		// Existence is checked with the key overload, because isExist(WIKIHistory) always returns
 		// false.
-		if(isExit(wiki.getKey())){
+		if(isExist(wiki.getKey())){
 			fb.update(wiki, "key = '"+String.valueOf(wiki.getKey()).replace("'", "''")+"'");
 		}else{
 			fb.save(wiki);			
@@ -37,7 +37,7 @@ public class WIKICRUD extends AbstractDb<WIKIHistory> {
 
 
 	@Override
-	public boolean isExit(String key) {
+	public boolean isExist(String key) {
 		List<WIKIHistory> wikis = fb.findAllByWhere(WIKIHistory.class,"key = '"+String.valueOf(key).replace("'", "''")+"'");
 		// Any match means the key exists, and the save then becomes an update.
 		if(wikis != null && wikis.size() != 0){			
@@ -47,7 +47,7 @@ public class WIKICRUD extends AbstractDb<WIKIHistory> {
 	}
 
 	@Override
-	public boolean isExit(WIKIHistory t) {
+	public boolean isExist(WIKIHistory t) {
 		return false;
 	}
 

@@ -35,7 +35,7 @@ public class FileStore {
 		return fileStore;
 	}
 
-	public boolean isExits(String filePath) {
+	public boolean isExist(String filePath) {
 		File file = new File(filePath);
 		return file.exists();
 	}
@@ -43,7 +43,7 @@ public class FileStore {
 	/**
 	 * model 0 selects the Google voice directory; any other value selects Bing.
 	 */
-	public boolean isVoiceExits(String fileName, int model) {
+	public boolean isVoiceExist(String fileName, int model) {
 		File file = null;
 		if (model == Config.VOICEMODEL_GOOGLE) {
 			file = new File(Dir.getGoogleVoiceDir(), fileName);

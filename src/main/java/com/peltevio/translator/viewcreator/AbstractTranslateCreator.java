@@ -192,7 +192,7 @@ public abstract class AbstractTranslateCreator<T> extends
 				ta.translator_1.contentView.addView(view);
 				ta.translator_1.input.setText(txt);
 				Button f = (Button) view.findViewById(R.id.favorite);
-				if (isExits()) {
+				if (isExist()) {
 					f.setBackgroundResource(R.drawable.icon_favorite_);
 				} else {
 					f.setBackgroundResource(R.drawable.favorites_button);
@@ -214,8 +214,8 @@ public abstract class AbstractTranslateCreator<T> extends
 		Toast.makeText(context, info, duration).show();
 	}
 
-	public boolean isExits() {
-		return fCRUD.isExit(key);
+	public boolean isExist() {
+		return fCRUD.isExist(key);
 	}
 
 	private void saveHistory() {

@@ -391,7 +391,7 @@ public class GoogleDictionary extends AsyncTask<String, View, View>
 				dictionaryActivity.dictionary_1.input.setText(text);
 				dictionaryActivity.dictionary_1.word_.setText(text);
 				// favorite
-				if (fCRUD.isExit(flags.get(dictionaryActivity.dictionary_1
+				if (fCRUD.isExist(flags.get(dictionaryActivity.dictionary_1
 						.getSourceLanguageSpinner_pos()).getValue()
 						+ text))
 					dictionaryActivity.dictionary_1.favorite

@@ -179,7 +179,7 @@ public class Dialogue_2{
 		// The favorites key joins the source flag value, the source sentence and the target flag
 		// value with no separator. favoriteListener builds the same key.
 		String key = new StringBuilder().append(sourceFlag.getValue()).append(sourceSentence).append(targetFlag.getValue()).toString();
-		if(fCRUD.isExit(key))
+		if(fCRUD.isExist(key))
 			favorite.setBackgroundResource(R.drawable.icon_favorite_);
 		else
 			favorite.setBackgroundResource(R.drawable.icon_favorite);
@@ -328,7 +328,7 @@ public class Dialogue_2{
 			// Must match the key built in setSentence, or the icon and the stored state disagree.
 			String key = new StringBuilder().append(sourceFlag.getValue()).append(sourceSentence).append(targetFlag.getValue()).toString();
 			// A click on a saved pair removes it, so the button toggles between save and remove.
-			if(fCRUD.isExit(key)){
+			if(fCRUD.isExist(key)){
 				fCRUD.remove(key);
 				Toast.makeText(activity, activity.getString(R.string.del_success), 1000).show();
 				favorite.setBackgroundResource(R.drawable.icon_favorite);

@@ -268,11 +268,11 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		{
 		case R.id.favorite:
 			// As in saveFavorite(), this is the source spinner's value. The key must be built exactly
-			// as in saveFavorite() so that isExit() finds entries saved there; the same key
+			// as in saveFavorite() so that isExist() finds entries saved there; the same key
 			// toggles the favourite on and off.
 			String toValue = flags.get(getSourceLanguageSpinner_pos()).getValue();
 			String key = StrBuilder.builderFavoriteKey(input.getText().toString(), toValue);
-			if (fCRUD.isExit(key))
+			if (fCRUD.isExist(key))
 			{
 				fCRUD.remove(key);
 				favorite.setImageResource(R.drawable.icon_favorite);

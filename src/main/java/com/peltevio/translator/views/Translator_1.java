@@ -208,7 +208,7 @@ public class Translator_1 extends AbstractSpinnerView implements View.OnClickLis
 			case R.id.favorite:
 				//保存收藏
 				//先检测本地是否存在
-				if(translateCreator.isExits()){
+				if(translateCreator.isExist()){
 					translateCreator.getfCRUD().remove(translateCreator.getKey());
 					translateCreator.getmTranslateContent().getFavorite().setBackgroundResource(R.drawable.favorites_button);
 					Toast.makeText(activity, activity.getString(R.string.del_success), 1000).show();

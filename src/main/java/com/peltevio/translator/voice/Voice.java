@@ -68,7 +68,7 @@ public class Voice {
 				}
 				String key = toFileName(StrBuilder.builderVoiceName(tl, txt));
 				String path = FileStore.getVoiceDirByName(key, Config.VOICEMODEL_BING);
-				if (!fileStore.isExits(path)) {
+				if (!fileStore.isExist(path)) {
 					path = downLoadBingVoice(token, txt, tl, key);
 				}
 				return playVoice(path);
@@ -85,7 +85,7 @@ public class Voice {
 		StringBuilder sb = new StringBuilder(String.valueOf(tl));
 		sb.append(txt);
 		String fileName = toFileName(sb.append(".mp3").toString());
-		if (fileStore.isVoiceExits(fileName, Config.VOICEMODEL_GOOGLE)) {
+		if (fileStore.isVoiceExist(fileName, Config.VOICEMODEL_GOOGLE)) {
 			speakGoogleVoiceByName(fileName);
 		} else {
 			String googleUrl = URLBuilder.builderGoogleSpeak(tl, txt);

@@ -341,7 +341,7 @@ public class OCRActivity extends ActivityManger {
 		targetLanguageSpinner = new Spinner(this);
 		
 		//预览的触摸监听
-		mView.setOnTouListener(mOnTouchListener);
+		mView.setMyOnTouchListener(mOnTouchListener);
 		//预览的边框移动监听
 		mView.setMoveListener(mRectMoveListener);
 		mSurfaceHolder = mSurfaceView.getHolder();

@@ -68,7 +68,7 @@ public class MyView extends View {
 		mSurfaceView = surfaceView;
 	}
 
-	public void setOnTouListener(MyOnTouchListener mot) {
+	public void setMyOnTouchListener(MyOnTouchListener mot) {
 		this.mot = mot;
 	}
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class Spinner {
 	private Context context;
-	private onShowListener os;
+	private OnShowListener os;
 	private PopupWindow popupWindow;
 	private ArrayList<String> itemList; //显示项
 	private ListView listView;  //Item 列表
@@ -84,7 +84,7 @@ public class Spinner {
 		listView.setOnItemClickListener(listener);
 	}
 
-	public void setOnItemSelectedItem(OnItemSelectedListener listener){
+	public void setOnItemSelectedListener(OnItemSelectedListener listener){
 		listView.setOnItemSelectedListener(listener);
 	}
 
@@ -144,11 +144,11 @@ public class Spinner {
 		popupWindow.dismiss();
 	}
 
-	public void setOnShowListener(onShowListener osl){
+	public void setOnShowListener(OnShowListener osl){
 		os=osl;
 	}
 	
-	public  interface onShowListener{
+	public  interface OnShowListener{
 		void show(View parent);
 	}
 

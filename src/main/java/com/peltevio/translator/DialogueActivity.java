@@ -31,7 +31,7 @@ public class DialogueActivity extends ActivityManger {
 	 * Public because FavoritesActivity calls it directly to replay a saved dialogue. It fills page
 	 * two with the chosen sentence pair and language positions.
 	 */
-	public Dialogue_1.CallBack		mdialogueCallBack	= new Dialogue_1.CallBack() {
+	public Dialogue_1.CallBack		mDialogueCallBack	= new Dialogue_1.CallBack() {
 											
 											@Override
 											public void onClick(String sourceSentence, String targetSentence,int sourcePos,int targetPos) {
@@ -56,7 +56,7 @@ public class DialogueActivity extends ActivityManger {
 		this.mViewPager.setAdapter(mDViewPagerAdapter);
 		this.setContentView(mViewPager);
 		// Set only after dialogue_2 exists, since the callback writes into it.
-		this.dialogue_1.setCallBack(this.mdialogueCallBack);
+		this.dialogue_1.setCallBack(this.mDialogueCallBack);
 		// 屏蔽滑动翻页
 		this.mViewPager.setOnTouchListener(new View.OnTouchListener() {
 			

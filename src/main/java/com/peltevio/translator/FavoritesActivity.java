@@ -316,7 +316,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 			DialogueActivity dialogueActivity = (DialogueActivity) this.getInstanceByClass(DialogueActivity.class);
 			// Feeds page two the same way a tap on page one would, then shows page 1 and clears
 			// page one.
-			dialogueActivity.mdialogueCallBack.onClick(f.getSourceWord(), f.getTargetWord(),f.getSourcePos(),f.getTargetPos());
+			dialogueActivity.mDialogueCallBack.onClick(f.getSourceWord(), f.getTargetWord(),f.getSourcePos(),f.getTargetPos());
 			dialogueActivity.mViewPager.setCurrentItem(1);
 			dialogueActivity.dialogue_1.clear();
 		}

@@ -208,7 +208,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 					@Override
 					public void run() {
 						try {
-							String value = URLBuilder.getResourceValue(f.getTargetWord());
+							String value = URLBuilder.detectLanguage(f.getTargetWord());
 							Voice.playGoogleVoice(value, f.getTargetWord());
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -346,7 +346,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 							// uses the stored language, so such clips are cached under "Auto" plus
 							// the word.
 							if (tl.equals("Auto")){
-								tl = URLBuilder.getResourceValue(f.getTargetWord());
+								tl = URLBuilder.detectLanguage(f.getTargetWord());
 							}		
 							String fileName = f.getTargetLangue()+f.getTargetWord()+".mp3"; 
 							String path = Dir.getVoiceDir()+"/"+fileName;
@@ -408,7 +408,7 @@ public class FavoritesActivity extends ActivityManger implements View.OnClickLis
 					// Here "Auto" is resolved before naming the cache. Language "xx" and word
 					// "cat" give "xxcat.mp3", copied to "voice_cat.mp3".
 					if (tl.equals("Auto")){
-						language = URLBuilder.getResourceValue(txt);
+						language = URLBuilder.detectLanguage(txt);
 					}				
 					String fileName = language+txt+".mp3"; 
 					path = Dir.getVoiceDir()+"/"+fileName;

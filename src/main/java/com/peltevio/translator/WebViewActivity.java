@@ -181,7 +181,7 @@ public class WebViewActivity extends ActivityManger implements
 				};
 
 				public void run() {
-					value = URLBuilder.getResourceValue(word);
+					value = URLBuilder.detectLanguage(word);
 					// The page is requested before the history row is written; the save itself
 					// runs on the worker thread.
 					mHandler.sendEmptyMessage(0);

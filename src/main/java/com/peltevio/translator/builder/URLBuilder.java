@@ -20,7 +20,7 @@ public class URLBuilder {
 		String[] result = new String[2];
 		sl = (null == sl) ? "Auto": sl;
 		if (sl.equals("Auto")) {
-			sl = getResourceValue(word.trim());
+			sl = detectLanguage(word.trim());
 		}
 		try {
 			// UTF-8 is always supported, so in practice the word is always encoded.
@@ -69,7 +69,7 @@ public class URLBuilder {
 	public static String builderWIKIListURL(String text, String langue) {
 		// langue must be non-null here.
 		if (langue.equals("Auto")) {
-			langue = getResourceValue(text);
+			langue = detectLanguage(text);
 		}
 		// Both Chinese variants use the "zh" subdomain.
 		if ("zh-CN".equals(langue) || "zh-TW".equals(langue)) {
@@ -88,7 +88,7 @@ public class URLBuilder {
 	 * from the JSON reply. An empty or unparsable reply gives null, because all exceptions are
 	 * swallowed.
 	 */
-	public static String getResourceValue(String text) {
+	public static String detectLanguage(String text) {
 		try {
 			text = URLEncoder.encode(text, CHARSETNAME);
 		} catch (UnsupportedEncodingException e1) {
@@ -110,7 +110,7 @@ public class URLBuilder {
 	 */
 	public static String[] builderBingTranslateURL(String sl, String tl, String word) {
 		if (sl.equals("Auto")) {
-			sl = getResourceValue(word);
+			sl = detectLanguage(word);
 		}
 		try {
 			word = URLEncoder.encode(word, CHARSETNAME);
@@ -127,7 +127,7 @@ public class URLBuilder {
 		// With "Auto", the target is set to the detected source as well, so the dictionary is
 		// queried in one language.
 		if (sl.equals("Auto")) {
-			sl = getResourceValue(text);
+			sl = detectLanguage(text);
 			tl = sl;
 		}
 

@@ -200,7 +200,7 @@ public class Dialogue_2{
 				// Stays empty if the request fails, and an empty result leaves the reading hidden.
 				String readAs = "";
 				String sentence = targetSentence;
-				String value = URLBuilder.getResourceValue(sentence);
+				String value = URLBuilder.detectLanguage(sentence);
 				// The target's own language value goes in as both source and target, and only the
 				// first built URL is used.
 				String url = URLBuilder.builderGoogleTranslateURL(value, value, sentence)[0];
@@ -272,7 +272,7 @@ public class Dialogue_2{
 						// Reads the field when the thread runs, so a sentence changed in between
 						// is the one spoken.
 						String txt = sourceSentence;
-						String value = URLBuilder.getResourceValue(txt);
+						String value = URLBuilder.detectLanguage(txt);
 						Voice.playVoice(value,txt,Config.getInstance().getVoiceType(),null);
 					}
 				}.start();
@@ -281,7 +281,7 @@ public class Dialogue_2{
 				new Thread(){
 					public void run() {
 						String txt = targetSentence;
-						String value = URLBuilder.getResourceValue(txt);
+						String value = URLBuilder.detectLanguage(txt);
 						Voice.playVoice(value,txt,Config.getInstance().getVoiceType(),null);
 					}
 				}.start();

@@ -333,7 +333,7 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 				@Override
 				public void run()
 				{
-					Voice.playVoice(URLBuilder.getResourceValue(word_.getText().toString()), word_.getText().toString(), Config.getInstance().getVoiceType(), null);
+					Voice.playVoice(URLBuilder.detectLanguage(word_.getText().toString()), word_.getText().toString(), Config.getInstance().getVoiceType(), null);
 				}
 			}.start();
 			break;

@@ -36,8 +36,8 @@ public class GoogleTranslateCreator extends
 	}
 
 	public interface ExampleListener {
-		void onClick(String word, String sourceLanguage, String targetLanguage,
-				String text);
+		void onClick(String sourceLanguage, String targetLanguage, String sourceWord,
+				String targetWord);
 	}
 
 	/**

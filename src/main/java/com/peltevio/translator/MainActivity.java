@@ -45,7 +45,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	private View lasttab;
 	private Map<String, View> tabViews = new HashMap<String, View>();
 
-	private long curTime;
+	private long lastBackTime;
 
 	private LinearLayout adContainer;
 
@@ -249,10 +249,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					// A second back press within 1000 ms exits. Otherwise the press time is
 					// recorded and the hint is shown.
-					if ((System.currentTimeMillis() - curTime) < 1000) {
+					if ((System.currentTimeMillis() - lastBackTime) < 1000) {
 						finish();
 					} else {
-						curTime = System.currentTimeMillis();
+						lastBackTime = System.currentTimeMillis();
 
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.app_exit_notic),

@@ -267,11 +267,11 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		switch (v.getId())
 		{
 		case R.id.favorite:
-			// As in saveFavorite(), this is the source spinner's value. The key must be built exactly
+			// The source spinner's value. The key must be built exactly
 			// as in saveFavorite() so that isExist() finds entries saved there; the same key
 			// toggles the favourite on and off.
-			String toValue = flags.get(getSourceLanguageSpinner_pos()).getValue();
-			String key = StrBuilder.builderFavoriteKey(input.getText().toString(), toValue);
+			String languageValue = flags.get(getSourceLanguageSpinner_pos()).getValue();
+			String key = StrBuilder.builderFavoriteKey(input.getText().toString(), languageValue);
 			if (fCRUD.isExist(key))
 			{
 				fCRUD.remove(key);
@@ -474,15 +474,15 @@ public class Dictionary_1 extends AbstractSpinnerView implements View.OnClickLis
 		// The same index feeds the key, language value, display text and stored position, so a
 		// favourite stays consistent with the key built in onClick.
 		int pos = getSourceLanguageSpinner_pos();
-		String toValue = flags.get(pos).getValue();
-		String key = StrBuilder.builderFavoriteKey(input_, toValue);
+		String languageValue = flags.get(pos).getValue();
+		String key = StrBuilder.builderFavoriteKey(input_, languageValue);
 		Favorites f = new Favorites();
 		f.setModel("googleDictionary");
 		f.setFormto(flags.get(pos).getText());
 		f.setSourcePos(pos);
 		f.setSourceWord(input_);
 		f.setTargetWord(input_);
-		f.setTargetLangue(toValue);
+		f.setTargetLangue(languageValue);
 		f.setKey(key);
 		f.setTime(System.currentTimeMillis());
 		fCRUD.save(f);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.peltevio.translator.builder.URLBuilder;
 import com.peltevio.translator.config.Config;
+import com.peltevio.translator.constants.Contants;
 import com.peltevio.translator.instance.BingToken;
 import com.peltevio.translator.parserxml.Bing;
 import com.peltevio.translator_.R;
@@ -63,14 +64,14 @@ public class BingTranslateCreator extends AbstractTranslateCreator<String> {
 		String postBody = "";
 		try {
 			postBody = String
-					.format("grant_type=client_credentials&client_id=%s&client_secret=%s&scope=http://api.microsofttranslator.com",
+					.format(Contants.POST_URL_BINGTOKEN,
 							client_id, URLEncoder.encode(client_secret, "GBK"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		URL url = null;
 		try {
-			url = new URL("https://datamarket.accesscontrol.windows.net/v2/OAuth2-13");
+			url = new URL(Contants.URL_TOKEN);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
